@@ -1,0 +1,284 @@
+package com.zenritor.bahamar.activity
+
+import android.os.Bundle
+import android.text.format.DateFormat
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.NumberPicker
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.zenritor.bahamar.MyApplication
+import com.zenritor.bahamar.R
+import com.zenritor.bahamar.api.ServerAPI
+import com.zenritor.bahamar.models.User
+import com.zenritor.bahamar.models.UserExperience
+import com.zenritor.bahamar.util.FunctionUtils
+
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+class UserExperienceTripDateActivity : AppCompatActivity() {
+    private var daySelected : String = ""
+    private var hourSelected: Int = 0
+    private var minuteSelected: Int = 0
+    private var yearSelected: String = ""
+    private var monthSelected: String = ""
+
+    private lateinit var dayPicker: NumberPicker
+    private lateinit var hourPicker: NumberPicker
+    private lateinit var minutePicker: NumberPicker
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_user_experience_trip_date)
+
+        val textName = findViewById<View>(R.id.name_user_experience) as TextView
+        val textDescription = findViewById<View>(R.id.description_user_experience) as TextView
+        val textLocation = findViewById<View>(R.id.start_user_experience) as TextView
+        val textStart = findViewById<View>(R.id.day_start_date_user_experience) as TextView
+        val textEnd = findViewById<View>(R.id.day_end_date_user_experience) as TextView
+        val buttonDone = findViewById<View>(R.id.button_done_user_experience) as Button
+        val buttonCancel = findViewById<View>(R.id.button_cancel_user_experience) as Button
+
+        dayPicker = findViewById<View>(R.id.number_day_end_date_user_experience) as NumberPicker
+        hourPicker = findViewById<View>(R.id.hour_end_date_user_experience) as NumberPicker
+        minutePicker = findViewById<View>(R.id.minute_end_date_user_experience) as NumberPicker
+
+        textName.text = MainActivity.experience.name
+        textDescription.text = MainActivity.experience.descriptionShort
+        textLocation.text = MainActivity.experience.hours
+        textStart.text = formatingDate(User.shared!!.profile!!.startVacation)
+        textEnd.text = formatingDate(User.shared!!.profile!!.endVacation)
+
+
+        this.initDayPicker()
+        this.initMonthPicker()
+        this.initYearPicker()
+
+        // minValue is 0, so the picker value indexes displayedValues directly.
+        dayPicker.setOnValueChangedListener{ picker, _, _ ->
+            this.daySelected = picker.displayedValues[picker.value]
+        }
+        hourPicker.setOnValueChangedListener{ picker, _, _ ->
+            this.hourSelected = picker.value
+        }
+        minutePicker.setOnValueChangedListener{ picker, _, _ ->
+            this.minuteSelected = picker.value
+        }
+
+        buttonCancel.setOnClickListener {
+            finish()
+        }
+
+        buttonDone.setOnClickListener {
+            // Starts as a new object with id 0. If the user already has several entries for this
+            // experience, the last match wins.
+            var userExperience = UserExperience()
+            // Fazer a verificação da experiencia à plenificar
+            if (User.shared != null) {
+                UserExperience.getAll(User.shared!!.id).forEach {
+                    if (it.experience!!.id == MainActivity.experience.id) {
+                        userExperience = it
+                    }
+                }
+            }
+            // getMonth returns "<MMM> MM" and getDay returns "<EEEE> dd", so the last two
+            // characters are the zero-padded numbers, for example "05".
+            val month = monthSelected.substring(monthSelected.length - 2)
+            val day = daySelected.substring(daySelected.length - 2)
+            // Hour and minute are not zero-padded, so 9:05 gives "yyyy-MM-dd 9:5:00".
+            val appointmentDate = "${yearSelected}-${month}-${day} ${hourSelected}:${minuteSelected}:00"
+
+            // The fields are assigned inside a Realm transaction because Realm requires writes to
+            // happen within one.
+            MyApplication.realm.executeTransaction{ realm ->
+                userExperience.appointmentDate = appointmentDate
+                userExperience.planned = true
+                // An id of 0 means no stored entry was found, so the plan is created on the
+                // server. Otherwise the existing entry is updated.
+                if(userExperience.id == 0) {
+                    userExperience.saved = false
+                    ServerAPI.getPlannedUserExperience(User.shared!!.id, MainActivity.experience, userExperience, object: ServerAPI.CompletionUserExperience {
+                        override fun onSuccess(userExperience: UserExperience) {
+                            FunctionUtils.executeInBackground {
+                                Toast.makeText(applicationContext, "Planned Successfully!", Toast.LENGTH_SHORT).show()
+                            }
+                            finish()
+                        }
+
+                        override fun onFail(error: Exception) {
+                            error.printStackTrace()
+                            FunctionUtils.executeInBackground {
+                                Toast.makeText(applicationContext, "Erro: ${error.message}", Toast.LENGTH_SHORT).show()
+                            }
+                        }
+
+                    })
+                } else {
+                    ServerAPI.updateUserExperience(User.shared!!.id, userExperience, object: ServerAPI.Completion {
+                        override fun onSuccess() {
+                            Log.d("UserExeperience", "Update Efetuado com sucesso")
+                            FunctionUtils.executeInBackground {
+                                Toast.makeText(applicationContext, "Planned Successfully!", Toast.LENGTH_SHORT).show()
+                            }
+                            finish()
+                        }
+
+                        override fun onFail(error: Exception) {
+                            Log.d("UserExeperience", "Update Não efetuado")
+                            error.printStackTrace()
+                            FunctionUtils.executeInBackground {
+                                Toast.makeText(applicationContext, error.message, Toast.LENGTH_SHORT).show()
+                            }
+                        }
+
+                    } )
+                }
+
+            }
+
+        }
+
+    }
+
+    /**
+     * The vacation must span at least one whole day, because arr[0] is read and maxValue becomes
+     * size - 1.
+     */
+    private fun initDayPicker(){
+        val dateSelected = this.createListOfdatesForNumberPicker(
+            User.shared!!.profile!!.startVacation,
+            User.shared!!.profile!!.endVacation
+        )
+        val arrayList = ArrayList<String>()
+        var arr = Array(dateSelected.size) {"it = $it" }
+        var count = 0
+        dateSelected.forEach{
+            arrayList.add(count.toString() + "")
+            arr[count] = getDay(FunctionUtils.formatDate(it))
+            count++
+        }
+        // maxValue is set before displayedValues because the array must cover maxValue - minValue
+        // + 1 entries, here exactly dateSelected.size.
+        dayPicker.maxValue = dateSelected.size - 1
+        dayPicker.minValue = 0
+        dayPicker.displayedValues = arr
+        // Seeded with the first day so that pressing Done without scrolling still matches the
+        // picker's starting index 0.
+        this.daySelected = arr[0]
+    }
+
+    /**
+     * Besides the month, this also sets up the hour picker. The month stays at the first distinct
+     * month in the range.
+     */
+    private fun initMonthPicker(){
+        val dateSelected = this.createListOfdatesForNumberPicker(
+            User.shared!!.profile!!.startVacation,
+            User.shared!!.profile!!.endVacation
+        )
+        val arrayList = ArrayList<String>()
+        var arr = ArrayList<String>()
+        var count = 0
+        dateSelected.forEach{
+            arrayList.add(count.toString() + "")
+            if (!arr.contains(getMonth(FunctionUtils.formatDate(it)))){
+                arr.add(getMonth(FunctionUtils.formatDate(it)))
+            }
+            count++
+        }
+        hourPicker.maxValue = 23
+        hourPicker.minValue = 0
+        this.hourSelected = 0
+        this.monthSelected = arr[0]
+    }
+
+    /**
+     * Besides the year, this also sets up the minute picker. The year stays at the first distinct
+     * year in the range.
+     */
+    private fun initYearPicker(){
+        val dateSelected = this.createListOfdatesForNumberPicker(
+            User.shared!!.profile!!.startVacation,
+            User.shared!!.profile!!.endVacation
+        )
+        val arrayList = ArrayList<String>()
+        var arr = ArrayList<String>()
+        var count = 0
+        dateSelected.forEach{
+            arrayList.add(count.toString() + "")
+
+            if (!arr.contains(getYear(FunctionUtils.formatDate(it)))){
+                arr.add(getYear(FunctionUtils.formatDate(it)))
+            }
+            count++
+        }
+        minutePicker.maxValue = 59
+        minutePicker.minValue = 0
+        this.minuteSelected = 0
+        this.yearSelected = arr[0]
+    }
+
+
+    /**
+     * Produces "<weekday> dd, <MMM> MM, yyyy".
+     */
+    fun formatingDate(dateString: String?): String {
+        val dateStr = "${getDay(dateString)}, ${getMonth(dateString)}, ${getYear(dateString)}"
+        return dateStr
+    }
+
+    fun getDay(dateString: String?): String {
+        // A null argument becomes the string "null" through toString before it is parsed.
+        val dateTime = FunctionUtils.parseDate(dateString.toString())
+        val dayLabel: CharSequence = DateFormat.format("EEEE", dateTime)
+        val dayNumber: CharSequence = DateFormat.format("dd", dateTime)
+        return "$dayLabel $dayNumber"
+    }
+
+    fun getMonth(dateString: String?): String {
+        val dateTime = FunctionUtils.parseDate(dateString.toString())
+        val monthLabel: CharSequence = DateFormat.format("MMM", dateTime)
+        val monthNumber: CharSequence = DateFormat.format("MM", dateTime)
+        return "$monthLabel $monthNumber"
+    }
+    fun getYear(dateString: String?): String {
+        val dateTime = FunctionUtils.parseDate(dateString.toString())
+        val yearLabel: CharSequence = DateFormat.format("yyyy", dateTime)
+        return "$yearLabel"
+    }
+
+    /**
+     * Builds one Date per day from start up to but not including end. For a start on the 10th and
+     * an end on the 13th the difference is 3 days, giving the 10th, 11th and 12th.
+     */
+    fun createListOfdatesForNumberPicker(start:String?, end:String?): List<Date> {
+        val startDate = FunctionUtils.parseDate(start.toString())
+        val endDate = FunctionUtils.parseDate(end.toString())
+        val diff = endDate.time - startDate.time
+        // TimeUnit truncates toward zero, so a gap of 2.5 days yields 2 entries, and an end at or
+        // before start yields an empty list.
+        val days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)
+        val arrayList = ArrayList<Date>()
+        var i = 0L
+        while (i < days) {
+            val currentDate = Date()
+            val calendar = Calendar.getInstance()
+            calendar.time = startDate
+            // Each entry is offset from startDate, so the time of day of start is kept on every
+            // entry.
+            calendar.add(Calendar.DATE, i.toInt())
+            arrayList.add(calendar.time)
+            i += 1L
+        }
+
+        return arrayList
+    }
+
+}

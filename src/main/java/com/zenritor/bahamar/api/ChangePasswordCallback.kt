@@ -1,0 +1,40 @@
+package com.zenritor.bahamar.api
+
+import android.graphics.Bitmap
+import com.valtevia.httphelper.HTTPHelper
+import okhttp3.Headers
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Maps HTTP outcomes onto a Completion. Unauthorized and maintenance responses fail with fixed
+ * messages, and the response body is ignored.
+ */
+class ChangePasswordCallback(private val completion: ServerAPI.Completion) : HTTPHelper.Completion() {
+
+    override fun onNotAuthorized() {
+        completion.onFail(Exception("Unauthorized."))
+    }
+
+    override fun onServerInMaintenance() {
+        completion.onFail(Exception("Server in Maintenance."))
+    }
+
+    override fun onFailure(e: Exception?) {
+        e!!.stackTrace
+        completion.onFail(e)
+    }
+
+    override fun onSuccess(headers: Headers?, response: JSONObject?) {
+        // If the caller's onSuccess throws, the error goes to onFail, so both callbacks can run.
+        try {
+            completion.onSuccess()
+        } catch (e: Exception) {
+            completion.onFail(e)
+        }
+    }
+
+    override fun onSuccess(headers: Headers?, response: Bitmap?) {}
+
+    override fun onSuccess(headers: Headers?, jsonArray: JSONArray?) {}
+}

@@ -1,0 +1,37 @@
+package com.zenritor.bahamar.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import com.zenritor.bahamar.R
+import com.zenritor.bahamar.util.FunctionUtils
+
+class ImageViewFragment: Fragment() {
+
+    var url: String = ""
+
+    companion object {
+        @JvmStatic
+        fun newInstance(url: String) =
+            ImageViewFragment().apply {
+                this.url = url
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_image_view, container, false)
+        val imageView = view.findViewById<ImageView>(R.id.image_view)
+        // The image is fetched again each time the view is created, using the url passed to
+        // newInstance.
+        FunctionUtils.downloadImage(requireActivity(), url, imageView, null, false, true)
+        return view
+    }
+}
