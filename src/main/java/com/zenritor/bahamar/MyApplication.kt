@@ -64,7 +64,7 @@ class MyApplication: Application() {
 
         var realmInstance: Realm? = null
 
-        fun getRealm(): Realm {
+        val realm: Realm get() {
             if(realmInstance == null) {
                 val realmName: String = shared.getString(R.string.app_name) // The Realm file is named after the app
 
@@ -75,7 +75,7 @@ class MyApplication: Application() {
         }
 
         fun deleteAllUser() {
-            getRealm().executeTransaction {
+            realm.executeTransaction {
                 it.delete(UserExperience::class.java)
                 it.delete(UserInterest::class.java)
                 it.delete(UserLocation::class.java)
@@ -84,13 +84,13 @@ class MyApplication: Application() {
         }
 
         fun deleteRealmObject(item: RealmObject) {
-            getRealm().executeTransaction {
+            realm.executeTransaction {
                 item.deleteFromRealm()
             }
         }
 
         fun deleteAll() {
-            getRealm().executeTransaction {
+            realm.executeTransaction {
                 it.delete(Category::class.java)
                 it.delete(Image::class.java)
                 it.delete(Interest::class.java)
@@ -102,7 +102,7 @@ class MyApplication: Application() {
         }
 
         fun saveObject(realmObject: RealmObject) {
-            getRealm().executeTransaction {
+            realm.executeTransaction {
                 it.insertOrUpdate(realmObject)
             }
         }

@@ -133,12 +133,12 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 ServerAPI.registerUser(email.text.toString(), password.text.toString(), object : ServerAPI.CompletionUser {
                     override fun onSuccess(user: User) {
                         val newProfile = Profile()
-                        newProfile.setFirstName(firstName.text.toString())
-                        newProfile.setLastName(lastName.text.toString())
-                        newProfile.setPhone(phone.text.toString())
+                        newProfile.firstName = firstName.text.toString()
+                        newProfile.lastName = lastName.text.toString()
+                        newProfile.phone = phone.text.toString()
                         // Sent as displayed, in the year-month-day form built by onDateSet, or
                         // empty if no date was picked.
-                        newProfile.setBirthDate(birthDate.text.toString())
+                        newProfile.birthDate = birthDate.text.toString()
                         ServerAPI.updateUserProfile(user.id, newProfile , object : ServerAPI.Completion {
                             override fun onSuccess() {
                                 Log.v("ServerAPI","Returned from update User")

@@ -171,7 +171,7 @@ class TripDateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         // newVal is an index into Location.hotels, matching the label order set in
         // initNumberPicker.
         hotelNumberPicker.setOnValueChangedListener { picker, oldVal, newVal ->
-            val hotel = Location.hotels[newVal]
+            val hotel = Location.getHotels()[newVal]
             hotelApplied.text = hotel?.name
         }
 
@@ -226,7 +226,7 @@ class TripDateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
      */
     private fun initNumberPicker() {
 
-        val hotels = Location.hotels
+        val hotels = Location.getHotels()
         val size = hotels.size
         val values = arrayOfNulls<String>(size)
         for (i in 0 until size) {

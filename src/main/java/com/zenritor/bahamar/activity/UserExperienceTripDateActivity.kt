@@ -99,11 +99,11 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
             // happen within one.
             MyApplication.realm.executeTransaction{ realm ->
                 userExperience.appointmentDate = appointmentDate
-                userExperience.planned = true
+                userExperience.isPlanned = true
                 // An id of 0 means no stored entry was found, so the plan is created on the
                 // server. Otherwise the existing entry is updated.
                 if(userExperience.id == 0) {
-                    userExperience.saved = false
+                    userExperience.isSaved = false
                     ServerAPI.getPlannedUserExperience(User.shared!!.id, MainActivity.experience, userExperience, object: ServerAPI.CompletionUserExperience {
                         override fun onSuccess(userExperience: UserExperience) {
                             FunctionUtils.executeInBackground {

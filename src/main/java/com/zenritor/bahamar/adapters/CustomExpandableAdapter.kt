@@ -113,10 +113,10 @@ class CustomExpandableAdapter : BaseExpandableListAdapter() {
         convertView?.findViewById<TextView>(R.id.title)?.text = experience.name
 
         // The listener is replaced on each bind, so a recycled row opens the experience it now
-        // shows. The experience goes through ExperienceActivityView.setExperience, not the Intent,
+        // shows. The experience goes through ExperienceActivityView.experience, not the Intent,
         // and is set before the activity starts.
         convertView?.setOnClickListener{
-            ExperienceActivityView.setExperience(experience)
+            ExperienceActivityView.experience = experience
             context?.let{
                 it.startActivity(Intent(this.context, ExperienceActivityView::class.java))
             }

@@ -60,7 +60,7 @@ class InterestAdapter (private val context: Context, private val items: ArrayLis
 
         }
 
-    interface OnListenerClick{
+    fun interface OnListenerClick{
         fun onClick(position: Int)
     }
 

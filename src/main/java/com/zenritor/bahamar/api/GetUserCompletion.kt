@@ -55,8 +55,8 @@ class GetUserCompletion(private val completion: ServerAPI.CompletionUser) : HTTP
                 val exp = UserExperience()
                 exp.id = userExperience.getInt("id")
                 exp.userId = userExperience.getInt("user")
-                exp.saved = userExperience.getBoolean("is_saved")
-                exp.planned = userExperience.getBoolean("is_planned")
+                exp.isSaved = userExperience.getBoolean("is_saved")
+                exp.isPlanned = userExperience.getBoolean("is_planned")
                 exp.appointmentDate = userExperience.getString("appointment_date")
                 val experienceObject = userExperience.getJSONObject("experience")
                 // Only the nested experience id is read; the entry is linked to an Experience
@@ -107,8 +107,8 @@ class GetUserCompletion(private val completion: ServerAPI.CompletionUser) : HTTP
                 val item = UserLocation()
                 item.id = ulocation.getInt("id")
                 item.userId = ulocation.getInt("user")
-                item.saved = ulocation.getBoolean("is_saved")
-                item.planned = ulocation.getBoolean("is_planned")
+                item.isSaved = ulocation.getBoolean("is_saved")
+                item.isPlanned = ulocation.getBoolean("is_planned")
                 item.appointmentDate = ulocation.getString("appointment_date")
                 val locationObject = ulocation.getJSONObject("location")
 

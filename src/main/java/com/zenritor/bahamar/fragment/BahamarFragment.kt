@@ -138,7 +138,7 @@ class BahamarFragment : Fragment() {
     }
 
     fun enableDisableSwipe(isToEnable: Boolean) {
-        for (experienceElement in pagerAdapter.getMFragments()) {
+        for (experienceElement in pagerAdapter.mFragments) {
 
             // Assumes every page in the adapter is an ExperienceGridListFragment, otherwise the
             // cast throws.
@@ -226,7 +226,7 @@ class BahamarFragment : Fragment() {
         for (interestElement in list) {
 
             val fragment =
-                ExperienceGridListFragment.newInstance(interestElement.getExperiences())
+                ExperienceGridListFragment.newInstance(interestElement.experiences)
             fragmentsList.add(fragment)
             pagerAdapter.addFragment(fragment)
         }
@@ -258,25 +258,25 @@ class BahamarFragment : Fragment() {
             if (User.shared != null) UserExperience.getAll(User.shared!!.id) else ArrayList<UserExperience?>()
 
         // Rebuilt from scratch each time, so unsaved experiences drop out.
-        favoriteInterest.getExperiences().clear()
+        favoriteInterest.experiences.clear()
         for (experienceElement in saved) {
             if (experienceElement!!.isSaved) {
-                favoriteInterest.getExperiences()
+                favoriteInterest.experiences
                     .add(experienceElement.getExperience())
             }
         }
 
 
-        FunctionUtils.sortExperiences(favoriteInterest.getExperiences())
+        FunctionUtils.sortExperiences(favoriteInterest.experiences)
 
         list[0] = favoriteInterest
 
         // The page updates run off the calling thread. Pages from 1 on take their experiences from
         // list[i] at the same index.
         FunctionUtils.executeInBackground {
-            pagerAdapter.updateFragment(0, favoriteInterest.getExperiences())
+            pagerAdapter.updateFragment(0, favoriteInterest.experiences)
             for (i in 1 until pagerAdapter.getItemCount()) {
-                pagerAdapter.updateFragment(i, list[i].getExperiences())
+                pagerAdapter.updateFragment(i, list[i].experiences)
             }
         }
 
@@ -285,7 +285,7 @@ class BahamarFragment : Fragment() {
 
     fun updateListView(adapter: InterestAdapter, position: Int) {
 
-        adapter.setClickPosition(position)
+        adapter.clickPosition = position
         adapter.notifyDataSetChanged()
         viewPager.setCurrentItem(position)
 

@@ -243,7 +243,7 @@ class MapFragment : Fragment() {
 
                     ExperienceActivityView.experience = modelPin.experience
                     // This is true only when the map is hosted by MapViewActivity.
-                    ExperienceActivityView.backToMap = requireActivity() is MapViewActivity
+                    ExperienceActivityView.isBackToMap = requireActivity() is MapViewActivity
                     val intent = Intent(requireActivity(), ExperienceActivityView::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     requireActivity().startActivity(intent)

@@ -23,7 +23,7 @@ public class FirebaseHelper {
      * spaces become underscores, so "Food & Drink" is sent as "food_and_drink". Values are cut to
      * their first 200 characters.
      */
-    public static void logEvent(Context context, String eventName, Parameters[] parameters){
+    public static void logEvent(Context context, String eventName, Parameters... parameters){
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         for(int i = 0; i < parameters.length; i++){

@@ -68,6 +68,7 @@ import java.util.Collections
 import java.util.Date
 
 import kotlin.jvm.JvmStatic
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 
 class FunctionUtils {
@@ -244,7 +245,7 @@ class FunctionUtils {
             val params3 = preview_height.layoutParams
             params3.height = heightContent
             preview_height.layoutParams = params3
-            var favorited = false
+            val favorited = Ref.BooleanRef()
 
             name.text = item.name
             hours.text = item.hours
@@ -297,7 +298,7 @@ class FunctionUtils {
                     // If the main screen is already showing the map, finishing the experience
                     // screen returns to it. Otherwise the map activity is brought to front. Only
                     // an already existing instance gets the pin selection here.
-                    if (MainActivity.shared.isMapPosition) {
+                    if (MainActivity.shared.isMapPosition()) {
                         if (ExperienceActivityView.instance != null) {
                             ExperienceActivityView.instance!!.finish()
                         }
@@ -370,20 +371,20 @@ class FunctionUtils {
             // wins.
             var oldUserExperience = UserExperience()
 
-            var isExpand = false
+            val isExpand = Ref.BooleanRef()
             if (User.shared != null) {
                 for (userExperience in UserExperience.getAll(User.shared!!.id)) {
                     if (userExperience.experience!!.id == item.id) {
                         oldUserExperience = userExperience
                         if (userExperience.isSaved) {
-                            favorited = true
+                            favorited.element = true
                             favorite_icon.setImageResource(R.drawable.favorited)
                             favorite_big_icon.setImageResource(R.drawable.favorited)
                         }
                     }
                 }
             }
-            if (!favorited) {
+            if (!favorited.element) {
                 favorite_icon.setImageResource(R.drawable.favorite)
                 favorite_big_icon.setImageResource(R.drawable.favorite)
             }
@@ -397,53 +398,17 @@ class FunctionUtils {
                 }
                 FirebaseHelper.logEvent(activity, "add_to_favorites", FirebaseHelper.Parameters("experience_name", item.name),  FirebaseHelper.Parameters("sender", "add_to_favorites_bottom_button"))
                 AlertHelper.showProgressDialog(activity)
-                if (!favorited) {
+                val icons = arrayOf(favorite_icon, favorite_big_icon, close).map { Ref.ObjectRef<ImageView>().apply { element = it } }
+                if (!favorited.element) {
                     ServerAPI.getSavedUserExperience(User.shared!!.id, item, true,
-                        object: ServerAPI.CompletionUserExperience {
-                            override fun onDone(
-                                success: Boolean,
-                                message: String,
-                                userExperiences: RealmList<UserExperience>,
-                                savedUserExperience: UserExperience?
-                            ) {
-                                // Results are applied on the UI thread because the callback may
-                                // arrive on another thread.
-                                activity.runOnUiThread({
-                                    AlertHelper.dismissProgressDialog()
-                                    if (success) {
-                                        favorited = true
-                                        favorite_icon.setImageResource(if (favorited) R.drawable.favorited else R.drawable.favorite)
-                                        favorite_big_icon.setImageResource(if (favorited) R.drawable.favorited else R.drawable.favorite)
-                                    } else {
-                                        AlertHelper.show(activity, message)
-                                    }
-                                })
-                            }
-
-                        }
-                    )
+                        FavoriteSuccessCallback(icons[0], icons[1], favorited, isExpand, activity))
                 } else {
                     // The isSaved change is written inside a Realm transaction before the server
                     // update is sent.
                     MyApplication.realm.executeTransaction {
                         oldUserExperience.isSaved = false
-                        ServerAPI.updateUserExperience(User.shared!!.id, oldUserExperience, object: ServerAPI.Completion {
-                            override fun onDone(success: Boolean, message: String) {
-                                activity.runOnUiThread({
-                                    AlertHelper.dismissProgressDialog()
-                                    if (success) {
-                                        favorited = false
-                                        favorite_icon.setImageResource(if (favorited) R.drawable.favorited else R.drawable.favorite)
-                                        favorite_big_icon.setImageResource(if (favorited) R.drawable.favorited else R.drawable.favorite)
-                                        if (isExpand && scrollView != null && close != null) {
-                                            close.setImageResource(if (favorited) R.drawable.favorited else R.drawable.favorite)
-                                        }
-                                    } else {
-                                        AlertHelper.show(activity, message)
-                                    }
-                                })
-                            }
-                        })
+                        ServerAPI.updateUserExperience(User.shared!!.id, oldUserExperience,
+                            UnfavoriteCompletion(isExpand, scrollView, icons[2], icons[0], icons[1], favorited, activity))
                     }
                 }
             }
@@ -525,7 +490,7 @@ class FunctionUtils {
                         }
                     }
 
-                    isExpand = true
+                    isExpand.element = true
                     // Swiping is off while a card is expanded and is turned back on in close.
                     BahamarFragment.shared.enableDisableSwipe(false)
                     // contentHeight == 0 means the card is collapsed. The current heights and
@@ -598,7 +563,7 @@ class FunctionUtils {
                     next_image.setOnClickListener {
                     }
                 }
-                isExpand = true
+                isExpand.element = true
                 favoriteIconTranslateX = getScreenWidth(activity) - favorite_icon.x
                 translateX(favorite_icon, favoriteIconTranslateX)
                 body_content.visibility = View.VISIBLE
@@ -611,7 +576,7 @@ class FunctionUtils {
             close.setOnClickListener{
                 // Ignores close during the one-second lockout after opening.
                 if(lastOpen > System.currentTimeMillis())return@setOnClickListener
-                isExpand = false
+                isExpand.element = false
                 if (scrollView != null) {
                     lastClose = null
                     lastExperience = null
@@ -629,11 +594,7 @@ class FunctionUtils {
                     close.visibility = View.GONE
                     // The body is hidden only after the shrink ends, so its content doesn't vanish
                     // mid-animation.
-                    startHeightAnimation(content_view, contentHeight, true, object:OnEnd {
-                        override fun onDone() {
-                            body_content.visibility = View.GONE
-                        }
-                    })
+                    startHeightAnimation(content_view, contentHeight, true, HideBodyOnEnd(Ref.ObjectRef<LinearLayout>().apply { element = body_content }))
                     startHeightAnimation(backgroundImage, imageHeight, false)
                     startHeightAnimation(preview_height, imageHeight, false)
                     startHeightAnimation(previous_screen, imageHeight, false)
