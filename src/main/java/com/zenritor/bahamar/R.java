@@ -9,9 +9,9 @@ public final class R {
 
         }
 
-        public static int nothing = 0x7f01002c;
-        public static int slide_in_up = 0x7f01002d;
-        public static int slide_out_up = 0x7f01002e;
+        public static int nothing = 0x7f02002c;
+        public static int slide_in_up = 0x7f02002d;
+        public static int slide_out_up = 0x7f02002e;
     }
 
     public static final class color {

@@ -92,7 +92,7 @@ class ChangePasswordActivity : BaseActivity() {
                                         FirebaseHelper.logEvent(
                                             this@ChangePasswordActivity,
                                             "update_user_password",
-                                            listOf(
+                                            *listOf(
                                                 FirebaseHelper.Parameters("action", "Update User Password"),
                                                 FirebaseHelper.Parameters("sender", "update_user_password_button")
                                             ).toTypedArray()

@@ -54,7 +54,7 @@ class EditProfileActivity : BaseActivity() {
                 // Sends the untrimmed field contents, not the trimmed values that were checked.
                 ServerAPI.updateUserProfile(User.shared!!.id, firstNameEditText.getText().toString(), lastNameEditText.getText().toString(), phoneNumberEditText.getText().toString(), object : ServerAPI.Completion {
                     override fun onSuccess() {
-                        FirebaseHelper.logEvent(this@EditProfileActivity, "update_user_profile", arrayOf(FirebaseHelper.Parameters("action", "Open Edit Profile View"), FirebaseHelper.Parameters("sender", "update_user_info_button")))
+                        FirebaseHelper.logEvent(this@EditProfileActivity, "update_user_profile", *arrayOf(FirebaseHelper.Parameters("action", "Open Edit Profile View"), FirebaseHelper.Parameters("sender", "update_user_info_button")))
                         AlertHelper.dismissProgressDialog()
                         // Closes only on success. On failure the screen stays open with the user's
                         // edits.

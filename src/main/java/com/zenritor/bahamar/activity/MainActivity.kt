@@ -122,7 +122,7 @@ class MainActivity : BaseActivity() {
         if (listIsHiding) {
             return
         }
-        FunctionUtils.translateY(tabBarView, tabBarView.height)
+        FunctionUtils.translateY(tabBarView, tabBarView.height.toFloat())
         listIsHiding = true
     }
 

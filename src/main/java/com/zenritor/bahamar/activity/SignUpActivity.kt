@@ -150,7 +150,7 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                                                 FirebaseHelper.logEvent(
                                                     this@SignUpActivity,
                                                     "signup_complete_button",
-                                                    arrayOf(
+                                                    *arrayOf(
                                                         FirebaseHelper.Parameters("action", "Complete Sign Up"),
                                                         FirebaseHelper.Parameters(
                                                             "sender",

@@ -203,7 +203,7 @@ class BahamarFragment : Fragment() {
         viewPager = view.findViewById(R.id.view_pager)
 
         listView.setHasFixedSize(true)
-        listView.itemViewCacheSize = 3
+        listView.setItemViewCacheSize(3)
 
 
 
@@ -262,7 +262,7 @@ class BahamarFragment : Fragment() {
         for (experienceElement in saved) {
             if (experienceElement!!.isSaved) {
                 favoriteInterest.experiences
-                    .add(experienceElement.getExperience())
+                    .add(experienceElement.experience)
             }
         }
 

@@ -77,7 +77,7 @@ open class Interest : RealmObject() {
                     .findFirst()
             // Locale.ROOT keeps the lowercase comparison independent of the device locale. A
             // missing interest gives false.
-            return interest?.name?.toLowerCase(Locale.ROOT) == "dining"
+            return interest?.name?.lowercase(Locale.ROOT) == "dining"
         }
     }
 }
