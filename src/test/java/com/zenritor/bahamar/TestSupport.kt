@@ -1,0 +1,66 @@
+package com.zenritor.bahamar
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.zenritor.bahamar.activity.MainActivity
+import com.zenritor.bahamar.activity.SplashScreen
+import com.zenritor.bahamar.api.ServerAPI
+import com.zenritor.bahamar.models.User
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.BackendServer
+import stubs.MailServer
+
+/** Starts the back-end stand-in once, points the app at it and drives the main looper. */
+object TestSupport {
+    val server: BackendServer by lazy { BackendServer.start(0) }
+    val mail: MailServer by lazy { MailServer(0) }
+
+    val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
+
+    /** Points the app at the stand-in and forgets the content and user of earlier tests. */
+    fun reset() {
+        ServerAPI.prodUrl = server.url()
+        ServerAPI.stagUrl = server.url()
+        MyApplication.deleteAll()
+        MyApplication.deleteAllUser()
+        User.shared = null
+    }
+
+    /** Runs the main looper until cond holds, failing after timeoutMs. */
+    fun waitFor(timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    /** Runs the main looper for ms, so that animations and delayed posts finish. */
+    fun settle(ms: Long = 1200) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    }
+
+    /** The next activity the app started, built and resumed as Android would. */
+    fun <T : Activity> next(type: Class<T>): T {
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null && intent!!.component!!.className == type.name }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Launches SplashScreen, as a guest who allowed notifications, through to MainActivity. */
+    fun launch(): MainActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.buildActivity(SplashScreen::class.java).setup()
+        next(com.zenritor.bahamar.activity.MapViewActivity::class.java)
+        val main = next(MainActivity::class.java)
+        settle()
+        return main
+    }
+}
