@@ -29,6 +29,8 @@ object TestSupport {
         MyApplication.deleteAll()
         MyApplication.deleteAllUser()
         User.shared = null
+        // No time in the background carries over from an earlier test (activityResumed's restart).
+        MyApplication::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** Runs the main looper until cond holds, failing after timeoutMs. */
