@@ -10,14 +10,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /**
- * The README's start command (`mvn -q test -Dtest=Start`): starts the stand-ins, launches the app
- * from its launcher activity, prints what the main screen shows and saves a screenshot of it.
+ * The README's start command (scripts/start.sh): starts the stand-ins, launches the app from its
+ * launcher activity, prints what the main screen shows and saves a screenshot of it, which needs
+ * Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE, on x86_64 Linux).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class Start {
     @Test
@@ -32,6 +31,10 @@ class Start {
         println("Cards: " + (0 until page.childCount).joinToString(" | ") {
             page.getChildAt(it).findViewById<TextView>(R.id.name).text
         })
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") {
+            println("No screenshot: Robolectric's native graphics are off on this machine.")
+            return
+        }
         val view = main.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

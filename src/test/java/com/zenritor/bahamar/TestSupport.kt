@@ -4,10 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.zenritor.bahamar.activity.ExperienceActivityView
 import com.zenritor.bahamar.activity.MainActivity
+import com.zenritor.bahamar.activity.MapViewActivity
 import com.zenritor.bahamar.activity.SplashScreen
 import com.zenritor.bahamar.api.ServerAPI
 import com.zenritor.bahamar.models.User
+import com.zenritor.bahamar.util.FunctionUtils
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +32,14 @@ object TestSupport {
         MyApplication.deleteAll()
         MyApplication.deleteAllUser()
         User.shared = null
+        // Statics start afresh with each app process.
+        ExperienceActivityView.instance = null
+        ExperienceActivityView.isBackToMap = false
+        MapViewActivity.instance = null
+        MapViewActivity.mapClosed = false
+        FunctionUtils.lastOpen = 0
+        FunctionUtils.lastClose = null
+        FunctionUtils.lastExperience = null
         // No time in the background carries over from an earlier test (activityResumed's restart).
         MyApplication::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, 0L)
     }
@@ -60,7 +71,7 @@ object TestSupport {
     fun launch(): MainActivity {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Robolectric.buildActivity(SplashScreen::class.java).setup()
-        next(com.zenritor.bahamar.activity.MapViewActivity::class.java)
+        next(MapViewActivity::class.java)
         val main = next(MainActivity::class.java)
         settle()
         return main
