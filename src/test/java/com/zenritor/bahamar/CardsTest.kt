@@ -26,6 +26,7 @@ import com.zenritor.bahamar.util.mapview.MapView
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CardsTest {
@@ -72,15 +74,11 @@ class CardsTest {
         assertEquals(R.drawable.tab_bar_map_icon, res(main.tabBarView, R.id.map_icon))
     }
 
-    /** J3: a card expands with its image arrows, reserves by phone, opens its menu and the map, and closes; Club Blu signs up. */
+    /** J3: a card expands with its image arrows, reserves by phone, opens its menu and the map, and closes; a lower card scrolls up; Club Blu signs up. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun experienceCardActions() {
         TestSupport.launch()
-        // The map was on screen before the main screen covered it; drawing it once loads its pins.
-        val map = MapViewActivity.instance!!
-        map.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
-        val mapView = map.findViewById<MapView>(R.id.map_view)!!
-        TestSupport.waitFor { mapView.isReady }
         val cafe = card(1, "Cafe Marina")
         tap(cafe, R.id.content_view)
         assertTrue(shown(cafe, R.id.body_content) && shown(cafe, R.id.close) && shown(cafe, R.id.previous_screen))
@@ -98,20 +96,40 @@ class CardsTest {
         started().let { assertEquals(Intent.ACTION_CALL, it.action); assertEquals("tel:+1 242 555 0101", it.dataString) }
         tap(cafe, R.id.menu_view)
         started().let { assertEquals("application/pdf", it.type); assertEquals("https://resort.example/menus/cafe-marina.pdf", it.dataString) }
+        // The map was covered before it was ready: its pin is selected once drawing it loads the pins.
         tap(cafe, R.id.locate_view)
         assertEquals(MapViewActivity::class.java.name, started().component!!.className)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        val map = MapViewActivity.instance!!
+        map.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+        val mapView = map.findViewById<MapView>(R.id.map_view)!!
+        TestSupport.waitFor { mapView.isReady }
         assertEquals("Marina Village", mapView.selectedPin.title)
 
         Thread.sleep(maxOf(0, FunctionUtils.lastOpen - System.currentTimeMillis()))
         tap(cafe, R.id.close)
         assertTrue(!shown(cafe, R.id.body_content) && !shown(cafe, R.id.close) && !shown(cafe, R.id.previous_screen))
 
+        val grill = card(1, "Sea Grill")
+        val scroll = BahamarFragment.shared.fragmentsList[1].scrollView!!
+        Thread.sleep(maxOf(0, FunctionUtils.lastOpen - System.currentTimeMillis()))
+        tap(grill, R.id.content_view)
+        // The scroll view clamps the last frame's scroll to the page's height one layout before.
+        assertEquals(grill.top.toFloat(), scroll.scrollY.toFloat(), 2f)
+        // With the card's top at the page's top, its action row ends within the page.
+        val locate = grill.findViewById<View>(R.id.locate_view)
+        val (row, top) = listOf(locate, grill).map { IntArray(2).apply(it::getLocationInWindow)[1] }
+        assertTrue(row + locate.height - top <= scroll.height)
+        Thread.sleep(maxOf(0, FunctionUtils.lastOpen - System.currentTimeMillis()))
+        tap(grill, R.id.close)
+        assertEquals(0, scroll.scrollY)
+
         assertTrue(!shown(card(2, "Casino Floor"), R.id.club_blu_sign_up))
         tap(card(2, "Club Blu"), R.id.club_blu_sign_up)
         assertEquals(ClubBluSignUpActivity::class.java.name, started().component!!.className)
     }
 
-    /** J4: signed out the heart asks to sign in; signed in it saves the experience and lists it under Favorites, and unsaves it. */
+    /** J4: signed out the heart asks to sign in; signed in it saves the experience and lists it under Favorites, and unsaves it, in an open card too. */
     @Test
     fun favoriteAndUnfavorite() {
         TestSupport.launch()
@@ -129,16 +147,30 @@ class CardsTest {
         signIn.findViewById<View>(R.id.buttonContinue)!!.performClick()
         TestSupport.waitFor { signIn.isFinishing }
         val id = User.shared!!.id
+        fun savedOnServer() = JSONObject(URL(TestSupport.server.url() + "/users/$id").readText()).getJSONObject("content").getJSONArray("userexperiences").let {
+            assertEquals(1, it.length())
+            assertEquals(1, it.getJSONObject(0).getJSONObject("experience").getInt("id"))
+            it.getJSONObject(0).getBoolean("is_saved")
+        }
 
-        for (saved in listOf(true, false, true)) {
+        // Saved and unsaved while the card stays open; closing it leaves Favorites empty.
+        val open = card(1, "Cafe Marina")
+        tap(open, R.id.content_view)
+        for (saved in listOf(true, false)) {
+            tap(open, R.id.favorite_big_view)
+            TestSupport.waitFor { res(open, R.id.favorite_big_icon) == if (saved) R.drawable.favorited else R.drawable.favorite }
+            assertEquals(saved, savedOnServer())
+        }
+        Thread.sleep(maxOf(0, FunctionUtils.lastOpen - System.currentTimeMillis()))
+        tap(open, R.id.close)
+        assertTrue(shown(BahamarFragment.shared.fragmentsList[0].view!!, R.id.empty_view))
+
+        for (saved in listOf(true, false)) {
             val cafe = card(1, "Cafe Marina")
             tap(cafe, R.id.favorite_icon)
             TestSupport.waitFor { res(cafe, R.id.favorite_icon) == if (saved) R.drawable.favorited else R.drawable.favorite }
             TestSupport.settle()
-            val ues = JSONObject(URL(TestSupport.server.url() + "/users/$id").readText()).getJSONObject("content").getJSONArray("userexperiences")
-            assertEquals(1, ues.length())
-            assertEquals(saved, ues.getJSONObject(0).getBoolean("is_saved"))
-            assertEquals(1, ues.getJSONObject(0).getJSONObject("experience").getInt("id"))
+            assertEquals(saved, savedOnServer())
             assertEquals(saved, !shown(BahamarFragment.shared.fragmentsList[0].view!!, R.id.empty_view))
             if (saved) assertEquals(listOf("Cafe Marina"), titles(0))
         }

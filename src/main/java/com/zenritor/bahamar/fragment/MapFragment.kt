@@ -162,8 +162,8 @@ class MapFragment : Fragment() {
                         mapPins.add(mapPin)
                     }
 
-                    // selectPin stores an id only after it matched a pin, so this shows the
-                    // callout again for the last matched pin once the pins exist.
+                    // selectPin keeps an id asked for before the pins existed, or the last matched
+                    // one, so this shows its callout once the pins exist.
                     if (mSelectedPinId >= 0) {
                         selectPin(mSelectedPinId)
                     }
@@ -267,6 +267,11 @@ class MapFragment : Fragment() {
         if (context == null) {
             return
         }
+        // Before onReady has added the pins, the id is kept for onReady to select.
+        if (mapPins.isEmpty()) {
+            this.mSelectedPinId = mSelectedPinId
+            return
+        }
         for (pin in mapPins) {
             if (pin.id == mSelectedPinId) {
                 this.mSelectedPinId = mSelectedPinId
@@ -275,8 +280,7 @@ class MapFragment : Fragment() {
                 return
             }
         }
-        // This is reached when no pin on the map has the id, including before onReady has added
-        // any pins.
+        // This is reached when no pin on the map has the id.
         Toast.makeText(context, "Location not found: $mSelectedPinId.", Toast.LENGTH_LONG).show()
     }
 

@@ -403,6 +403,9 @@ class FunctionUtils {
                     ServerAPI.getSavedUserExperience(User.shared!!.id, item, true,
                         FavoriteSuccessCallback(icons[0], icons[1], favorited, isExpand, activity))
                 } else {
+                    // The record is looked up again as at bind time, since the card may have been
+                    // favorited while open.
+                    UserExperience.getAll(User.shared!!.id).lastOrNull { it.experience!!.id == item.id }?.let { oldUserExperience = it }
                     // The isSaved change is written inside a Realm transaction before the server
                     // update is sent.
                     MyApplication.realm.executeTransaction {
