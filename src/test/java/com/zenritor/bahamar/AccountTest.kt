@@ -3,7 +3,10 @@ package com.zenritor.bahamar
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -170,7 +173,7 @@ class AccountTest {
         assertTrue(screen.isFinishing)
     }
 
-    /** J14: the trip screen shows the profile, takes new counts, hotel and dates and saves them. */
+    /** J14: the trip screen shows the profile, takes new counts, a scrolled-to hotel and dates and saves them. */
     @Test
     fun tripDates() {
         TestSupport.launch()
@@ -179,23 +182,25 @@ class AccountTest {
         val days = listOf(LocalDate.now(), LocalDate.now().plusDays(1)).map { it.format(DateTimeFormatter.ofPattern("MM-dd-yyyy")) }
         assertEquals(days + "0", listOf(R.id.arrive_date_trip_date, R.id.departure_date_trip_date, R.id.adults_count_trip_date).map { screen.text(it) })
         // An arrival after the departure moves the departure to the next day, a departure before
-        // the arrival moves the arrival to the day before.
-        pick(screen, R.id.arrive_trip_date, 10)
-        assertEquals("01-11-2030", screen.text(R.id.departure_date_trip_date))
-        pick(screen, R.id.departure_trip_date, 5)
-        assertEquals("01-04-2030", screen.text(R.id.arrive_date_trip_date))
+        // the arrival moves the arrival to the day before, across month and year ends.
+        pick(screen, R.id.arrive_trip_date, 31)
+        assertEquals("02-01-2030", screen.text(R.id.departure_date_trip_date))
+        pick(screen, R.id.departure_trip_date, 1)
+        assertEquals("12-31-2029", screen.text(R.id.arrive_date_trip_date))
         listOf(R.id.increment_adults, R.id.increment_adults, R.id.decrement_adults, R.id.decrement_children).forEach { screen.tap(it) }
         assertEquals(listOf("1", "0"), listOf(screen.text(R.id.adults_count_trip_date), screen.text(R.id.children_count_trip_date)))
         screen.tap(R.id.hotel_trip_date)
         val picker = screen.findViewById<NumberPicker>(R.id.hotel_number_pick_trip_date)!!
         assertEquals(View.VISIBLE, picker.visibility)
-        assertEquals(listOf("The Reef Hotel"), picker.displayedValues.toList())
-        shadowOf(picker).onValueChangeListener.onValueChange(picker, 0, 0)
-        assertEquals("The Reef Hotel", screen.text(R.id.hotel_text_trip_date))
+        assertEquals(listOf("The Reef Hotel", "Harbour Hotel"), picker.displayedValues.toList())
+        // A key press scrolls the wheel, which moves as the screen draws it.
+        picker.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
+        TestSupport.waitFor { screen.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); picker.value == 1 }
+        assertEquals("Harbour Hotel", screen.text(R.id.hotel_text_trip_date))
         screen.tap(R.id.button_save_edit_profile)
-        assertEquals(listOf("1", "0", "The Reef Hotel", "2030-01-04 00:00:00", "2030-01-05 00:00:00"),
+        assertEquals(listOf("1", "0", "Harbour Hotel", "2029-12-31 00:00:00", "2030-01-01 00:00:00"),
                 Accounts.profile(id, "adult_count", "child_count", "hotel", "start_vacation", "end_vacation"))
-        assertEquals("2030-01-05 00:00:00", User.shared!!.profile!!.endVacation)
+        assertEquals("2030-01-01 00:00:00", User.shared!!.profile!!.endVacation)
         assertTrue(screen.isFinishing)
     }
 

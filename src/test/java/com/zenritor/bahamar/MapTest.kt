@@ -80,7 +80,7 @@ class MapTest {
         val map = main.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
         TestSupport.waitFor { MapScreen.ready(map) }
         assertEquals(listOf("Marina Village" to R.mipmap.dinning, "Casino" to R.mipmap.casino_360, "The Reef Hotel" to R.mipmap.hotels,
-            "Ocean Residences" to R.mipmap.residences, "Lagoon Pool" to R.mipmap.pools), MapScreen.pins(map).map { it.title to it.resImage })
+            "Harbour Hotel" to R.mipmap.hotels, "Ocean Residences" to R.mipmap.residences, "Lagoon Pool" to R.mipmap.pools), MapScreen.pins(map).map { it.title to it.resImage })
 
         MapScreen.tap(map, 1000, 700)
         assertEquals("Casino", MapScreen.callout(map))

@@ -109,14 +109,14 @@ class MenuTest {
         assertEquals("com.zenritor.bahamar.activity.SignInActivity", started())
     }
 
-    /** J15: plans an experience on a day of the guest's vacation, then moves it; Cancel closes. */
+    /** J15: plans an experience on a day of the guest's vacation, then moves it into the next month; Cancel closes. */
     @Test
     fun planExperienceOnAVacationDay() {
         val id = register("menu.j15@example.com")
         TestSupport.launch()
         var updated = false
-        ServerAPI.updateUserProfile(id, 2, 0, "Reef", FunctionUtils.parseDate("2030-01-10 00:00:00"),
-            FunctionUtils.parseDate("2030-01-13 00:00:00"), object : ServerAPI.Completion {
+        ServerAPI.updateUserProfile(id, 2, 0, "Reef", FunctionUtils.parseDate("2030-01-30 00:00:00"),
+            FunctionUtils.parseDate("2030-02-02 00:00:00"), object : ServerAPI.Completion {
                 override fun onSuccess() { updated = true }
                 override fun onFail(error: Exception) = throw error
             })
@@ -132,15 +132,15 @@ class MenuTest {
         }
         val screen = plan(1, 9, 5)
         assertEquals("Sea Grill", screen.findViewById<TextView>(R.id.name_user_experience).text.toString())
-        assertEquals("Thursday 10, Jan 01, 2030", screen.findViewById<TextView>(R.id.day_start_date_user_experience).text.toString())
-        assertEquals(listOf("Thursday 10", "Friday 11", "Saturday 12"),
+        assertEquals("Wednesday 30, Jan 01, 2030", screen.findViewById<TextView>(R.id.day_start_date_user_experience).text.toString())
+        assertEquals(listOf("Wednesday 30", "Thursday 31", "Friday 01"),
             screen.findViewById<NumberPicker>(R.id.number_day_end_date_user_experience).displayedValues.toList())
         assertEquals(listOf(23, 59), listOf(R.id.hour_end_date_user_experience, R.id.minute_end_date_user_experience)
             .map { screen.findViewById<NumberPicker>(it).maxValue })
         screen.findViewById<View>(R.id.button_done_user_experience).performClick()
         waitFor { screen.isFinishing && ShadowToast.getTextOfLatestToast() == "Planned Successfully!" }
         val planned = userExperiences(id).getJSONObject(0)
-        assertEquals(listOf(true, 2, "2030-01-11 9:5:00"), listOf(planned.getBoolean("is_planned"),
+        assertEquals(listOf(true, 2, "2030-01-31 09:05:00"), listOf(planned.getBoolean("is_planned"),
             planned.getJSONObject("experience").getInt("id"), planned.getString("appointment_date")))
 
         val again = plan(2, 18, 30)
@@ -151,7 +151,7 @@ class MenuTest {
         assertTrue(cancelled.isFinishing)
         val stored = userExperiences(id)
         assertEquals(1, stored.length())
-        assertEquals("2030-01-12 18:30:00", stored.getJSONObject(0).getString("appointment_date"))
+        assertEquals("2030-02-01 18:30:00", stored.getJSONObject(0).getString("appointment_date"))
     }
 
     /** J16: the mood list shows the stored moods; a tap opens that interest on the middle tab. */

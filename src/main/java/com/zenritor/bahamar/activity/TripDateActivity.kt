@@ -17,8 +17,10 @@ import com.zenritor.bahamar.models.Location
 import com.zenritor.bahamar.models.User
 import com.zenritor.bahamar.util.FunctionUtils
 
+import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.GregorianCalendar
 
 /**
  * Edits the trip dates, adult and child counts and hotel of the shared user's profile. Both date
@@ -50,8 +52,7 @@ class TripDateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
     private var month: Int = 0
     private var year: Int = 0
     /**
-     * Last date picked in a dialog, with month 0-based. It is shifted by one day only for the
-     * moment the other field is rewritten.
+     * Last date picked in a dialog, with month 0-based.
      */
     private var savedday: Int = 0
     private var savedmonth: Int = 0
@@ -261,7 +262,7 @@ class TripDateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         arriveTextViewDate.text = "${FunctionUtils.includeZero(month + 1)}-${FunctionUtils.includeZero(day)}-$year"
         // The default departure is the day after arrival; the pickers also open on that day
         day++
-        departureTextViewDate.text = "${FunctionUtils.includeZero(month + 1)}-${FunctionUtils.includeZero(day)}-$year"
+        departureTextViewDate.text = SimpleDateFormat("MM-dd-yyyy").format(GregorianCalendar(year, month, day).time)
 
     }
 
@@ -282,11 +283,8 @@ class TripDateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 // A new arrival later than the departure moves the departure to the day after the
                 // picked arrival.
                 if (currentDate.compareTo(departureDate) > 0) {
-                    // Increment departure
-                    savedday += 1
-                    departureTextViewDate.text = "${FunctionUtils.includeZero(savedmonth + 1)}-${FunctionUtils.includeZero(savedday)}-$savedyear"
-                    // Restored so the arrival text below shows the day actually picked.
-                    savedday -= 1
+                    // Increment departure; the calendar rolls day 32 over into the next month
+                    departureTextViewDate.text = SimpleDateFormat("MM-dd-yyyy").format(GregorianCalendar(savedyear, savedmonth, savedday + 1).time)
                 }
             }
             arriveTextViewDate.text = "${FunctionUtils.includeZero(savedmonth + 1)}-${FunctionUtils.includeZero(savedday)}-$savedyear"
@@ -301,11 +299,8 @@ class TripDateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 // A new departure earlier than the arrival moves the arrival to the day before the
                 // picked departure.
                 if (currentDate.compareTo(arriveDate) < 0) {
-                    // Decrement arrival
-                    savedday -= 1
-                    arriveTextViewDate.text = "${FunctionUtils.includeZero(savedmonth + 1)}-${FunctionUtils.includeZero(savedday)}-$savedyear"
-                    // Restored so the departure text below shows the day actually picked.
-                    savedday += 1
+                    // Decrement arrival; the calendar rolls day 0 back into the month before
+                    arriveTextViewDate.text = SimpleDateFormat("MM-dd-yyyy").format(GregorianCalendar(savedyear, savedmonth, savedday - 1).time)
                 }
             }
 

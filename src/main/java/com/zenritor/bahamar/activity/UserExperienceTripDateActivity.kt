@@ -88,12 +88,14 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
                     }
                 }
             }
-            // getMonth returns "<MMM> MM" and getDay returns "<EEEE> dd", so the last two
-            // characters are the zero-padded numbers, for example "05".
-            val month = monthSelected.substring(monthSelected.length - 2)
-            val day = daySelected.substring(daySelected.length - 2)
-            // Hour and minute are not zero-padded, so 9:05 gives "yyyy-MM-dd 9:5:00".
-            val appointmentDate = "${yearSelected}-${month}-${day} ${hourSelected}:${minuteSelected}:00"
+            // The chosen day's own date, which may lie in a later month or year than the first
+            // day's, at the chosen hour and minute.
+            val calendar = Calendar.getInstance()
+            calendar.time = createListOfdatesForNumberPicker(User.shared!!.profile!!.startVacation, User.shared!!.profile!!.endVacation)[dayPicker.value]
+            calendar.set(Calendar.HOUR_OF_DAY, hourSelected)
+            calendar.set(Calendar.MINUTE, minuteSelected)
+            calendar.set(Calendar.SECOND, 0)
+            val appointmentDate = FunctionUtils.formatDate(calendar.time)
 
             // The fields are assigned inside a Realm transaction because Realm requires writes to
             // happen within one.
