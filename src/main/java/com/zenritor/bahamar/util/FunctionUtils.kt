@@ -367,15 +367,11 @@ class FunctionUtils {
             var scrollY = 0
             var imageHeight = 0
             var favoriteIconTranslateX = 0f
-            // This is replaced by the user's matching record when there is one, and the last match
-            // wins.
-            var oldUserExperience = UserExperience()
 
             val isExpand = Ref.BooleanRef()
             if (User.shared != null) {
                 for (userExperience in UserExperience.getAll(User.shared!!.id)) {
                     if (userExperience.experience!!.id == item.id) {
-                        oldUserExperience = userExperience
                         if (userExperience.isSaved) {
                             favorited.element = true
                             favorite_icon.setImageResource(R.drawable.favorited)
@@ -403,9 +399,9 @@ class FunctionUtils {
                     ServerAPI.getSavedUserExperience(User.shared!!.id, item, true,
                         FavoriteSuccessCallback(icons[0], icons[1], favorited, isExpand, activity))
                 } else {
-                    // The record is looked up again as at bind time, since the card may have been
-                    // favorited while open.
-                    UserExperience.getAll(User.shared!!.id).lastOrNull { it.experience!!.id == item.id }?.let { oldUserExperience = it }
+                    // The user's stored record, looked up at the tap since the card may have been
+                    // favorited while open; the last match wins.
+                    val oldUserExperience = UserExperience.getAll(User.shared!!.id).lastOrNull { it.experience!!.id == item.id } ?: UserExperience()
                     // The isSaved change is written inside a Realm transaction before the server
                     // update is sent.
                     MyApplication.realm.executeTransaction {
