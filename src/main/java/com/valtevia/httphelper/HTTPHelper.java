@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -189,18 +190,18 @@ public class HTTPHelper {
             }
 
             if (method.equals("GET")) {
-                // Query pairs are joined as given, e.g. {a=1, b=2} on "/x" gives "/x?a=1&b=2". An
-                // empty values array leaves the uri unchanged.
+                // Query pairs are URL-encoded and joined, e.g. {a=1, b=x&y} on "/x" gives
+                // "/x?a=1&b=x%26y". An empty values array leaves the uri unchanged.
                 String endpoint = "";
 
                 for (BodyValue value : values) {
                     if (!endpoint.isEmpty())
                         endpoint += AMPERSAND;
-                    endpoint += value.key + EQUALS + value.value;
+                    endpoint += URLEncoder.encode(value.key, "UTF-8") + EQUALS + URLEncoder.encode(value.value, "UTF-8");
                 }
 
                 builder.url(uri + (!endpoint.isEmpty() ? QUESTION_MARK + endpoint : ""));
-            } else if (method.equals("POST") || (method.equals("PUT") && body != null) || method.equals("DELETE")) {
+            } else if (method.equals("POST") || method.equals("PUT") || method.equals("DELETE")) {
 
                 if (body == null) {
                     FormBody.Builder formBuilder = new FormBody.Builder();
@@ -301,9 +302,12 @@ public class HTTPHelper {
                         });
                     } else if (response.code() == 503) {
                         // This and the branches below call the completion directly on the OkHttp
-                        // callback thread, not through mHandler.
+                        // callback thread, not through mHandler. The 503 and 401 bodies are closed
+                        // unread.
+                        response.close();
                         completion.onServerInMaintenance();
                     } else if (response.code() == 401) {
+                        response.close();
                         completion.onNotAuthorized();
                     } else {
                         try {

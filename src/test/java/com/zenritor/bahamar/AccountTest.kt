@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
@@ -95,8 +96,9 @@ class AccountTest {
         val email = Accounts.email("up")
         screen.fill(R.id.firstNameSignUpEditText to "Ann", R.id.lastNameSignUpEditText to "Lee", R.id.emailSignUpEditText to email,
                 R.id.phoneNumberSignUpEditText to "5550101", R.id.passwordSignUpEditText to "secret1", R.id.confirmPasswordSignUpEditText to "secret1")
-        // tap() waits for both logins: UpdateProfileCompletion reports success twice.
         screen.tap(R.id.buttonContinue)
+        // The profile update reports its success once, after the refetched user is saved.
+        assertEquals(1, ShadowLog.getLogsForTag("ServerAPI").count { it.msg == "Returned from update User" })
         val user = User.shared!!
         assertEquals(listOf(email, "Ann"), listOf(user.email, user.profile!!.firstName))
         assertEquals(listOf("Lee", "5550101"), Accounts.profile(user.id, "last_name", "phone"))

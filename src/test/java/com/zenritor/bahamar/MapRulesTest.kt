@@ -60,15 +60,16 @@ class MapRulesTest {
         return f
     }
 
-    /** MapFragment's icons: a 360 photo takes the first category with a 360 icon, else the plain 360 one; otherwise the first category's, or the first entry's for an unknown name. */
+    /** MapFragment's icons: a 360 photo takes the first category with a 360 icon, else the plain 360 one; otherwise the first category's, or the first entry's for an unknown name or none. */
     @Test
     fun pinIconsFollowCategoryAnd360Photo() {
         location(1, "a", 600, "p", "Dining", "Pools", "Gaming")
         location(2, "b", 800, "p", "Spa")
         location(3, "c", 1000, "", "Spa", "Gaming")
         location(4, "d", 1200, null, "Unknown")
+        location(5, "e", 1400, null)
         assertEquals(listOf(R.mipmap.pools_360 to R.mipmap.pools_360_selected, R.mipmap.icon_360 to R.mipmap.icon_360_selected,
-            R.mipmap.spa to R.mipmap.spa_selected, R.mipmap.art to R.mipmap.art_selected),
+            R.mipmap.spa to R.mipmap.spa_selected, R.mipmap.art to R.mipmap.art_selected, R.mipmap.art to R.mipmap.art_selected),
             MapScreen.pins(map()).map { it.resImage to it.resImageSelectedImage })
     }
 
@@ -84,12 +85,12 @@ class MapRulesTest {
         assertNull(MapScreen.callout(f))
     }
 
-    /** The callout opens the 360 photo before an experience, else the first experience; the one shown last goes back to MainActivity; with neither nothing opens. */
+    /** The callout opens the 360 photo before an experience, else (an empty photo is none) the first experience; the one shown last goes back to MainActivity; with neither nothing opens. */
     @Test
     fun calloutOpensPhotoOrExperience() {
         val first = Experience().also { it.id = 1; it.name = "First" }
         location(1, "Both", 600, "http://photo", "Dining", experiences = listOf(first))
-        location(2, "Experience", 1000, null, "Dining", experiences = listOf(first, Experience().also { it.id = 2 }))
+        location(2, "Experience", 1000, "", "Dining", experiences = listOf(first, Experience().also { it.id = 2 }))
         location(3, "None", 1400, null, "Dining")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.setViewToMapFragment()

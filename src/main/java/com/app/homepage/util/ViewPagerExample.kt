@@ -20,12 +20,13 @@ class ViewPagerExample : ViewPager {
         setMyScroller()
     }
 
+    // While scrolling is enabled the pager handles touches as usual; otherwise it takes none.
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        return enableScroll
+        return enableScroll && super.onInterceptTouchEvent(event)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return enableScroll
+        return enableScroll && super.onTouchEvent(event)
     }
 
     // Replaces the pager's private scroller so page changes use a fixed duration.

@@ -73,6 +73,8 @@ class ExperienceGridListFragment: Fragment() {
     }
 
     fun updateExperience(list: RealmList<Experience>) {
+        // Kept so reloadExperiences redraws from the list last shown.
+        experienceList = list
         try {
             // An empty list only swaps in the empty view and leaves the grid's children as they
             // were.

@@ -17,12 +17,14 @@ class ImageViewFragment: Fragment() {
         @JvmStatic
         fun newInstance(url: String) =
             ImageViewFragment().apply {
-                this.url = url
+                // Kept in the arguments, which survive the fragment's recreation.
+                arguments = Bundle().apply { putString("url", url) }
             }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        url = arguments?.getString("url") ?: url
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -79,6 +79,8 @@ class MapFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_map, container, false)
 
         mapView = view.findViewById(R.id.map_view)
+        // Pins of an earlier view's map are dropped; onReady adds this map's own.
+        mapPins.clear()
 
         // Every load and error callback below dismisses this dialog, so it does not stay open
         // after a failed load.
@@ -137,8 +139,9 @@ class MapFragment : Fragment() {
                             pin.resImageSelectedImage = images[1]
                         } else {
                             // Only the first category picks the icon, and a name not in
-                            // categoryNames falls back to the first entry's icons.
-                            val images = getImageResourceByName(location.categories[0].name)
+                            // categoryNames, or no category at all, falls back to the first
+                            // entry's icons.
+                            val images = getImageResourceByName(location.categories.firstOrNull()?.name)
                             // Resource ids are non-negative, so a negative value can only be the
                             // no-match marker.
                             if (images[0] >= 0) {
@@ -227,8 +230,9 @@ class MapFragment : Fragment() {
             }
         }
         if (modelPin != null) {
-            // A pin with a 360 photo opens the viewer even if it also has an experience.
-            if (modelPin.photo360 != null) {
+            // A pin with a 360 photo opens the viewer even if it also has an experience; an empty
+            // photo address counts as none, as it does for the pin's icon.
+            if (!modelPin.photo360.isNullOrEmpty()) {
                 Photo360Activity.url = modelPin.photo360
                 requireActivity().startActivity(Intent(requireActivity(), Photo360Activity::class.java))
 

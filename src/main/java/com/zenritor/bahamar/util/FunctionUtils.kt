@@ -926,6 +926,7 @@ class FunctionUtils {
                 val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 cursor.moveToFirst()
                 path = cursor.getString(column_index)
+                cursor.close()
             } else {
                 // Without a cursor, the URI's own path is returned.
                 path = uri.path

@@ -26,10 +26,10 @@ class Permission {
 
         fun checkPostNotificationPermission(activity: Activity?, requestCode: Int):Boolean
         {
-            // Returns false while POST_NOTIFICATIONS is denied and requests nothing. A null
-            // activity throws NullPointerException.
+            // Returns false while POST_NOTIFICATIONS is denied and starts a request, like
+            // checkCallPermission. A null activity throws NullPointerException.
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
-                ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.POST_NOTIFICATIONS)
+                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.POST_NOTIFICATIONS), requestCode)
                 return false
             }
 
