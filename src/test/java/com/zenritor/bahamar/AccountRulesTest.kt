@@ -6,6 +6,7 @@ import com.valtevia.httphelper.HTTPHelper
 import com.zenritor.bahamar.Accounts.alert
 import com.zenritor.bahamar.Accounts.fill
 import com.zenritor.bahamar.Accounts.tap
+import com.zenritor.bahamar.Accounts.text
 import com.zenritor.bahamar.Accounts.toast
 import com.zenritor.bahamar.activity.SignUpActivity
 import com.zenritor.bahamar.api.GetUserCompletion
@@ -88,8 +89,12 @@ class AccountRulesTest {
                 "Please enter your password.", "Please enter your password.", "Please make sure your passwords match."), messages + alert.message.toString())
         screen.fill(R.id.confirmPasswordSignUpEditText to "secret1").tap(R.id.buttonContinue)
         assertEquals("User email is not valid. Please, check it and try again.", toast)
-        assertTrue(screen.isFinishing)
         assertEquals(404, Accounts.call("POST", "/users/verify-email", JSONObject().put("email", email)).first)
+        // A refused registration keeps the form too.
+        screen.fill(R.id.emailSignUpEditText to Accounts.email("taken").also { Accounts.register(it) }).tap(R.id.buttonContinue)
+        assertEquals("Erro: {\"message\":\"This email is already registered.\"}", toast)
+        assertFalse(screen.isFinishing)
+        assertEquals("Ann", screen.text(R.id.firstNameSignUpEditText))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.text.InputType
 import android.view.KeyEvent
 import android.view.View
 import android.widget.NumberPicker
@@ -139,7 +140,7 @@ class AccountTest {
         assertEquals(View.GONE, MenuFragment.shared!!.signOut.visibility)
     }
 
-    /** J12: forgot password checks the email, then the new password, saves it and signs in with it. */
+    /** J12: forgot password checks the email, then the new password (shown as text on a tap), saves it and signs in with it. */
     @Test
     fun forgotPassword() {
         TestSupport.launch()
@@ -151,6 +152,9 @@ class AccountTest {
         assertEquals("Email is not valid. Check it and try Again.", toast)
         ask.fill(R.id.email_change_password to email).tap(R.id.continue_change_password)
         val change = TestSupport.next(ChangePasswordActivity::class.java)
+        change.tap(R.id.show_hide_pwd).also { change.tap(R.id.show_hide_rwtPwd) }
+        assertEquals(List(2) { InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD },
+                listOf(R.id.password_change_pass, R.id.rwt_password_change_pass).map { change.findViewById<TextView>(it)!!.inputType })
         change.fill(R.id.password_change_pass to "newpass1", R.id.rwt_password_change_pass to "newpass2").tap(R.id.button_save)
         assertEquals("Password doesn't match. Check it and try again", toast)
         change.fill(R.id.rwt_password_change_pass to "newpass1").tap(R.id.button_save)

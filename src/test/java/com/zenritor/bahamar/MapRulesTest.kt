@@ -120,16 +120,16 @@ class MapRulesTest {
         assertNull((a.findViewById<VrPanoramaView>(R.id.vr_view)!!.drawable as BitmapDrawable).bitmap)
     }
 
-    /** A Club Blu form the mail service can't take stays open, with no thank-you. */
+    /** A Club Blu form the mail service can't take stays open, with the failure told and no thank-you. */
     @Test
     fun clubBluSendFailureKeepsForm() {
         MailGunAPI.messageUrl = "http://127.0.0.1:1/messages"
         val a = Robolectric.buildActivity(ClubBluSignUpActivity::class.java).setup().get()
         a.findViewById<View>(R.id.terms_and_conditions)!!.performClick()
         a.findViewById<View>(R.id.save)!!.performClick()
-        TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false }
+        TestSupport.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         MailGunAPI.messageUrl = TestSupport.mail.url() + "/messages"
-        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals("Unable to send the sign-up. Please try again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertFalse(a.isFinishing)
     }
 

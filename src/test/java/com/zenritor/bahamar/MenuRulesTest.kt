@@ -44,21 +44,21 @@ class MenuRulesTest {
         assertThrows(ParseException::class.java) { FunctionUtils.parseDate("01-10-2030") }
     }
 
-    /** The plan screen's days: each whole day from start, at start's time, before end; none without a whole day. */
+    /** The plan screen's days: each whole day from start, at start's time, before end; the start day alone without a whole day. */
     @Test
     fun tripDayList() {
         val screen = Robolectric.buildActivity(UserExperienceTripDateActivity::class.java).get()
         fun days(start: String, end: String) = screen.createListOfdatesForNumberPicker(start, end).map { FunctionUtils.formatDate(it) }
         assertEquals(listOf("2030-01-30 08:30:00", "2030-01-31 08:30:00", "2030-02-01 08:30:00"), days("2030-01-30 08:30:00", "2030-02-02 08:30:00"))
         assertEquals(listOf("2030-01-10 00:00:00", "2030-01-11 00:00:00"), days("2030-01-10 00:00:00", "2030-01-12 12:00:00"))
-        assertEquals(listOf<String>(), days("2030-01-10 00:00:00", "2030-01-10 23:59:59"))
-        assertEquals(listOf<String>(), days("2030-01-12 00:00:00", "2030-01-10 00:00:00"))
+        assertEquals(listOf("2030-01-10 00:00:00"), days("2030-01-10 00:00:00", "2030-01-10 23:59:59"))
+        assertEquals(listOf("2030-01-12 00:00:00"), days("2030-01-12 00:00:00", "2030-01-10 00:00:00"))
     }
 
-    /** Done for an account the back end doesn't know: the refusal is shown and the plan screen stays open. */
+    /** Done for an account the back end doesn't know, on a vacation of less than a day: the refusal is shown and the plan screen stays open. */
     @Test
     fun planRefused() {
-        User.shared = User().also { it.id = 99999; it.profile = Profile().also { p -> p.startVacation = "2030-01-10 00:00:00"; p.endVacation = "2030-01-11 00:00:00" } }
+        User.shared = User().also { it.id = 99999; it.profile = Profile().also { p -> p.startVacation = "2030-01-10 00:00:00"; p.endVacation = "2030-01-10 18:00:00" } }
         MainActivity.experience = Experience().also { it.id = 2 }
         val screen = Robolectric.buildActivity(UserExperienceTripDateActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.button_done_user_experience).performClick()

@@ -43,7 +43,7 @@ class ChangePasswordActivity : BaseActivity() {
                 newPassword.inputType = old_password
             } else {
                 showHidePwd.setImageDrawable(getDrawable(R.drawable.psw_security_selected))
-                newPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                newPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
 
             isPwdShown = !isPwdShown
@@ -55,7 +55,7 @@ class ChangePasswordActivity : BaseActivity() {
                 confirmNewPassword.inputType = old_passwordRwt
             } else {
                 showHideRwtPwd.setImageDrawable(getDrawable(R.drawable.psw_security_selected))
-                confirmNewPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                confirmNewPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
 
             isRwtPwdShown = !isRwtPwdShown

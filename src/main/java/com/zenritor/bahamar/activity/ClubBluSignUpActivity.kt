@@ -152,11 +152,15 @@ class ClubBluSignUpActivity : BaseActivity(),
 
                 }
 
-                // Failure is only logged. The form stays open with its entries, so it can be
-                // submitted again.
+                // Failure is logged and told. The form stays open with its entries, so it can be
+                // submitted again. An error status arrives off the main thread, so the alert is
+                // posted to it.
                 override fun onFail(error: Exception) {
                     AlertHelper.dismissProgressDialog()
                     Log.v("ErrorEmail", "Error: $error")
+                    FunctionUtils.executeInBackground {
+                        AlertHelper.showAlert(this@ClubBluSignUpActivity, Constants.CLUB_BLU_EMAIL_TITLE, "Unable to send the sign-up. Please try again later.")
+                    }
                 }
             })
 

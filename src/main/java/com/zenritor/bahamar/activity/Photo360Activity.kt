@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.zenritor.bahamar.R
 import com.zenritor.bahamar.helper.AlertHelper
 import com.google.vr.sdk.widgets.pano.VrPanoramaView
@@ -60,9 +61,11 @@ class Photo360Activity : BaseActivity() {
             val bitmap = getBitmapFromURL(url)
             runOnUiThread {
                 options.inputType = VrPanoramaView.Options.TYPE_MONO
-                // bitmap is null when loading failed, and the progress dialog is still dismissed.
+                // bitmap is null when loading failed: the progress dialog is still dismissed, and
+                // the failure is told.
                 vrView.loadImageFromBitmap(bitmap, options)
                 AlertHelper.dismissProgressDialog()
+                if (bitmap == null) Toast.makeText(this, "Unable to load the photo.", Toast.LENGTH_LONG).show()
             }
         }.start()
 
@@ -78,8 +81,12 @@ class Photo360Activity : BaseActivity() {
             val connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
-            val input = connection.inputStream
-            return BitmapFactory.decodeStream(input)
+            // The stream is closed and the connection released, whether or not reading succeeds.
+            try {
+                return connection.inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         }
         catch (e: IOException) {
             return null

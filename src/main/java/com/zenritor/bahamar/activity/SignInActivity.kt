@@ -56,7 +56,7 @@ class SignInActivity : BaseActivity() {
                 passwordEditText.inputType = defaultPswFields
             }else {
                 showHidePwd.setImageDrawable(getDrawable(R.drawable.psw_security_selected))
-                passwordEditText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                passwordEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
             // The flag flips only after the icon and input type change, so it always describes
             // what is on screen now.

@@ -84,7 +84,7 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 password.setInputType(passwordInputType)
             } else {
                 showHidePwdView.setImageDrawable(getDrawable(R.drawable.psw_security_selected) )
-                password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                password.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
             }
             // Flipped after the branch, so the branch acts on the state before this tap.
             isShowingPwd = !isShowingPwd
@@ -96,7 +96,7 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 confirmPassword.setInputType(confirmPasswordInputType)
             } else {
                 showHideConfirmPwdView.setImageDrawable(getDrawable(R.drawable.psw_security_selected) )
-                confirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
             }
             isShowingConfirmPwd = !isShowingConfirmPwd
         }
@@ -115,13 +115,12 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
             if (verifySignUpFields()) {
 
                 // On an invalid email nothing is sent to the server; a toast is posted and the
-                // screen closes.
+                // screen stays open with its entries, so the email can be corrected.
                 if (!FunctionUtils.isValidEmail(email.text.toString())) {
                     FunctionUtils.executeInBackground {
                         Toast.makeText(applicationContext, "User email is not valid. Please, check it and try again.", Toast.LENGTH_SHORT).show()
                     }
                     AlertHelper.dismissProgressDialog()
-                    finish()
                     return@setOnClickListener
                 }
 
@@ -205,6 +204,8 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                             }
                         })
                     }
+                    // A refused registration keeps the screen open with its entries for another
+                    // try.
                     override fun onFail(error: Exception) {
                         FunctionUtils.executeInBackground {
                             Toast.makeText(applicationContext, "Erro: ${error.message}", Toast.LENGTH_SHORT).show()
@@ -212,7 +213,6 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                         error.printStackTrace()
 
                             AlertHelper.dismissProgressDialog()
-                            finish()
 
                     }
                 })

@@ -84,7 +84,8 @@ class SplashScreen : BaseActivity() {
     }
 
     /**
-     * Also opens the map once a result arrives, whatever the user chose.
+     * Opens the map once a refusal arrives; a grant reaches the launcher's callback through super,
+     * which opens it.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -93,6 +94,6 @@ class SplashScreen : BaseActivity() {
         ) {
             Log.v("TAG_MAIN", "Return request permission")
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        openMapViewActivity()
+        if (grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) openMapViewActivity()
     }
 }

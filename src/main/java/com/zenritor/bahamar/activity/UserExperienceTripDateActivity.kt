@@ -150,7 +150,7 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
     }
 
     /**
-     * The vacation must span at least one whole day, because arr[0] is read and maxValue becomes
+     * The list holds at least the first vacation day, because arr[0] is read and maxValue becomes
      * size - 1.
      */
     private fun initDayPicker(){
@@ -258,15 +258,16 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
 
     /**
      * Builds one Date per day from start up to but not including end. For a start on the 10th and
-     * an end on the 13th the difference is 3 days, giving the 10th, 11th and 12th.
+     * an end on the 13th the difference is 3 days, giving the 10th, 11th and 12th. A vacation of
+     * less than a whole day gives its start day alone.
      */
     fun createListOfdatesForNumberPicker(start:String?, end:String?): List<Date> {
         val startDate = FunctionUtils.parseDate(start.toString())
         val endDate = FunctionUtils.parseDate(end.toString())
         val diff = endDate.time - startDate.time
-        // TimeUnit truncates toward zero, so a gap of 2.5 days yields 2 entries, and an end at or
-        // before start yields an empty list.
-        val days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)
+        // TimeUnit truncates toward zero, so a gap of 2.5 days yields 2 entries, and an end less
+        // than a day after start, or before it, yields the start day alone.
+        val days = maxOf(1L, TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS))
         val arrayList = ArrayList<Date>()
         var i = 0L
         while (i < days) {
