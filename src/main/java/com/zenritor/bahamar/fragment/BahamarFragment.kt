@@ -81,8 +81,8 @@ class BahamarFragment : Fragment() {
     var callback: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
 
         var timechanged = 0L
-        // Holds the last scroll state; 1 is ViewPager2.SCROLL_STATE_DRAGGING.
-        var myState: Int = -1
+        // Holds the last scroll state.
+        var scrollState: Int = -1
 
         override fun onPageScrolled(
             position: Int,
@@ -92,7 +92,7 @@ class BahamarFragment : Fragment() {
 
             // A drag that is still resting on page 0 with no pixel offset is treated as pulling
             // past the left edge. For example, with 8 pages it jumps to page 7.
-            if (myState == 1 &&
+            if (scrollState == ViewPager2.SCROLL_STATE_DRAGGING &&
                 currentPosition == position &&
                 currentPosition == 0 &&
                 positionOffsetPixels == 0
@@ -103,7 +103,7 @@ class BahamarFragment : Fragment() {
                 updateListView(adapter, currentPosition)
                 // Records the jump time so onPageSelected ignores the selection event it causes.
                 timechanged = System.currentTimeMillis()
-            } else if (myState == 1 &&
+            } else if (scrollState == ViewPager2.SCROLL_STATE_DRAGGING &&
                 currentPosition == position &&
                 currentPosition == pagerAdapter.getItemCount() - 1 &&
                 positionOffsetPixels == 0
@@ -122,7 +122,7 @@ class BahamarFragment : Fragment() {
         override fun onPageScrollStateChanged(state: Int) {
 
 
-            myState = state
+            scrollState = state
             super.onPageScrollStateChanged(state)
 
         }

@@ -86,7 +86,7 @@ class MapFragment : Fragment() {
         // after a failed load.
         AlertHelper.showProgressDialog(requireActivity())
 
-        mapView.setMinimumScaleType(2)
+        mapView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
         mapView.maxScale = 4F
         mapView.setImage(ImageSource.resource(R.mipmap.map_background))
         mapView.setOnImageEventListener(object : SubsamplingScaleImageView.OnImageEventListener{

@@ -22,6 +22,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zenritor.bahamar.BuildConfig
 import com.zenritor.bahamar.MyApplication
 import com.zenritor.bahamar.R
 import com.zenritor.bahamar.activity.ChangePasswordEmailActivity
@@ -67,7 +68,7 @@ class MenuFragment : Fragment(){
         version  = view.findViewById(R.id.version)
         // Shows "S" when ServerAPI points at the stag environment and "P" otherwise, e.g. "1.0.23
         // S".
-        version.text = "1.0.23 ${if(ServerAPI.enviremont == ServerAPI.Enviremont.stag) "S" else "P"}"
+        version.text = "${BuildConfig.VERSION_NAME} ${if(ServerAPI.enviremont == ServerAPI.Enviremont.stag) "S" else "P"}"
         val accountSettings:TextView  = view.findViewById(R.id.account_settings)
         val accountSettingsListView:LinearLayout  = view.findViewById(R.id.account_list_view)
         val recyclerView=view.findViewById<AdaptiveRecyclerView>(R.id.recycler_view)
@@ -144,7 +145,7 @@ class MenuFragment : Fragment(){
             AlertHelper.showProgressDialog(requireActivity() as Activity)
             User.shared = null
 
-            val sp: SharedPreferences = requireActivity().getSharedPreferences("USER", 0)
+            val sp: SharedPreferences = requireActivity().getSharedPreferences("USER", Context.MODE_PRIVATE)
 
             // commit() writes synchronously, so the id is saved before the next steps run.
             sp.edit().putInt("id", 0).commit()

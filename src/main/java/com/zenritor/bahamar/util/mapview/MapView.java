@@ -135,8 +135,8 @@ public class MapView extends SubsamplingScaleImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 1 is ACTION_UP. The lift point is saved so that performClick can hit-test it.
-        if (event.getAction() == 1) {
+        // The lift point is saved so that performClick can hit-test it.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             mTouchPoint.set(Math.round(event.getX()), Math.round(event.getY()));
         }
         return super.onTouchEvent(event);
@@ -179,8 +179,7 @@ public class MapView extends SubsamplingScaleImageView {
         }
 
         if (this.mSelectedMapPin == null) {
-            // 8 is GONE.
-            this.mCallout.setVisibility(8);
+            this.mCallout.setVisibility(View.GONE);
             return;
         }
 
@@ -188,7 +187,6 @@ public class MapView extends SubsamplingScaleImageView {
         this.mCallout.setTitle(this.mSelectedMapPin.getTitle());
         this.mCallout.setLeftPos(pinPosition.x);
         this.mCallout.setTopPos(pinPosition.y);
-        // 0 is VISIBLE.
-        this.mCallout.setVisibility(0);
+        this.mCallout.setVisibility(View.VISIBLE);
     }
 }
