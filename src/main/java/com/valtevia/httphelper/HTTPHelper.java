@@ -266,7 +266,7 @@ public class HTTPHelper {
 
                         mHandler.post(() -> {
                             Log.d("RequestBody", responseBody);
-                            Log.d("RequestBodyURI", uri.toString());
+                            Log.d("RequestBodyURI", uri);
                             try {
 
                                 JSONObject respJson = null;

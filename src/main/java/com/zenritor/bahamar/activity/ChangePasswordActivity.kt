@@ -92,10 +92,8 @@ class ChangePasswordActivity : BaseActivity() {
                                         FirebaseHelper.logEvent(
                                             this@ChangePasswordActivity,
                                             "update_user_password",
-                                            *listOf(
-                                                FirebaseHelper.Parameters("action", "Update User Password"),
-                                                FirebaseHelper.Parameters("sender", "update_user_password_button")
-                                            ).toTypedArray()
+                                            FirebaseHelper.Parameters("action", "Update User Password"),
+                                            FirebaseHelper.Parameters("sender", "update_user_password_button")
                                         )
                                         finish()
                                     }

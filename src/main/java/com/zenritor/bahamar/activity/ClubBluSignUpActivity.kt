@@ -139,7 +139,7 @@ class ClubBluSignUpActivity : BaseActivity(),
             AlertHelper.showProgressDialog(this)
 
             MailGunAPI.sendMessage(
-                    to = Constants.kPlayersClubEmail.toString(), subject = Constants.CLUB_BLU_EMAIL_SUBTITLE, text = null, html = body, completion = object : ServerAPI.Completion {
+                    to = Constants.kPlayersClubEmail, subject = Constants.CLUB_BLU_EMAIL_SUBTITLE, text = null, html = body, completion = object : ServerAPI.Completion {
                 override fun onSuccess() {
 
                     AlertHelper.dismissProgressDialog()

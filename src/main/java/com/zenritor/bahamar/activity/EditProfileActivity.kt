@@ -44,7 +44,7 @@ class EditProfileActivity : BaseActivity() {
              var firstName = firstNameEditText.getText().toString()
              var lastName = lastNameEditText.getText().toString()
             // Names must contain something besides whitespace. The phone number may be empty.
-            if(firstName.trim().toString().length == 0 || lastName.trim().toString().length == 0){
+            if(firstName.trim().length == 0 || lastName.trim().length == 0){
                 FunctionUtils.executeInBackground {
                     Toast.makeText(activity, " Firstname or Lastname cannot be empty.", Toast.LENGTH_LONG).show()
                 }
@@ -54,7 +54,7 @@ class EditProfileActivity : BaseActivity() {
                 // Sends the untrimmed field contents, not the trimmed values that were checked.
                 ServerAPI.updateUserProfile(User.shared!!.id, firstNameEditText.getText().toString(), lastNameEditText.getText().toString(), phoneNumberEditText.getText().toString(), object : ServerAPI.Completion {
                     override fun onSuccess() {
-                        FirebaseHelper.logEvent(this@EditProfileActivity, "update_user_profile", *arrayOf(FirebaseHelper.Parameters("action", "Open Edit Profile View"), FirebaseHelper.Parameters("sender", "update_user_info_button")))
+                        FirebaseHelper.logEvent(this@EditProfileActivity, "update_user_profile", FirebaseHelper.Parameters("action", "Open Edit Profile View"), FirebaseHelper.Parameters("sender", "update_user_info_button"))
                         AlertHelper.dismissProgressDialog()
                         // Closes only on success. On failure the screen stays open with the user's
                         // edits.

@@ -27,18 +27,18 @@ class SignInActivity : BaseActivity() {
         setContentView(R.layout.activity_sign_in)
         overridePendingTransition(R.anim.slide_in_up, R.anim.nothing)
 
-        val showHidePwd = findViewById(R.id.show_hide_pwd) as ImageView
+        val showHidePwd = findViewById<ImageView>(R.id.show_hide_pwd)
 
-        val btnForgetPwd = findViewById(R.id.forgot_password_link) as TextView
-        val btnCreateAcct = findViewById(R.id.signUpLink) as TextView
-        val passwordEditText = findViewById(R.id.passwordSignInEditText) as EditText
-        val emailEditText = findViewById(R.id.emailSignInEditText) as EditText
+        val btnForgetPwd = findViewById<TextView>(R.id.forgot_password_link)
+        val btnCreateAcct = findViewById<TextView>(R.id.signUpLink)
+        val passwordEditText = findViewById<EditText>(R.id.passwordSignInEditText)
+        val emailEditText = findViewById<EditText>(R.id.emailSignInEditText)
 
         // Keep the field's original input type so that hiding the password again restores it
         // exactly, rather than a guessed type.
         val defaultPswFields = passwordEditText.inputType
 
-        val btnContinue = findViewById(R.id.buttonContinue) as Button
+        val btnContinue = findViewById<Button>(R.id.buttonContinue)
 
         btnCreateAcct.setOnClickListener {
             startActivity(Intent(activity, SignUpActivity::class.java))
@@ -63,7 +63,7 @@ class SignInActivity : BaseActivity() {
             isShowingPwd = !isShowingPwd
         }
 
-        val btnClose = findViewById(R.id.close) as ImageView
+        val btnClose = findViewById<ImageView>(R.id.close)
         btnClose.setOnClickListener {
             finish()
         }
@@ -72,9 +72,9 @@ class SignInActivity : BaseActivity() {
             // An invalid email returns before the progress dialog opens and before any login
             // request is sent.
             if (!FunctionUtils.isValidEmail(emailEditText.text.toString())) {
-                FunctionUtils.executeInBackground(Runnable {
+                FunctionUtils.executeInBackground {
                     Toast.makeText(activity, "Email is not valid. Please check it and try again", Toast.LENGTH_LONG).show()
-                })
+                }
                 return@setOnClickListener
             }
             AlertHelper.showProgressDialog(activity)
@@ -100,10 +100,10 @@ class SignInActivity : BaseActivity() {
                 override fun onFail(error: Exception) {
                     // The progress dialog is dismissed in the same runnable as the alert, so the
                     // two never overlap.
-                    FunctionUtils.executeInBackground(Runnable {
+                    FunctionUtils.executeInBackground {
                         AlertHelper.dismissProgressDialog()
                         AlertHelper.showAlert(activity, "Unable to Login", "Your email and password did not match, Please try again.")
-                    })
+                    }
                 }
             })
         }

@@ -149,12 +149,10 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                                                 FirebaseHelper.logEvent(
                                                     this@SignUpActivity,
                                                     "signup_complete_button",
-                                                    *arrayOf(
-                                                        FirebaseHelper.Parameters("action", "Complete Sign Up"),
-                                                        FirebaseHelper.Parameters(
-                                                            "sender",
-                                                            "signup_complete_button"
-                                                        )
+                                                    FirebaseHelper.Parameters("action", "Complete Sign Up"),
+                                                    FirebaseHelper.Parameters(
+                                                        "sender",
+                                                        "signup_complete_button"
                                                     )
                                                 )
                                                 AlertHelper.dismissProgressDialog()

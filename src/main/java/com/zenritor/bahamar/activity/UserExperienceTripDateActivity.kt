@@ -3,7 +3,6 @@ package com.zenritor.bahamar.activity
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.util.Log
-import android.view.View
 import android.widget.Button
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -38,17 +37,17 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
     super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_experience_trip_date)
 
-        val textName = findViewById<View>(R.id.name_user_experience) as TextView
-        val textDescription = findViewById<View>(R.id.description_user_experience) as TextView
-        val textLocation = findViewById<View>(R.id.start_user_experience) as TextView
-        val textStart = findViewById<View>(R.id.day_start_date_user_experience) as TextView
-        val textEnd = findViewById<View>(R.id.day_end_date_user_experience) as TextView
-        val buttonDone = findViewById<View>(R.id.button_done_user_experience) as Button
-        val buttonCancel = findViewById<View>(R.id.button_cancel_user_experience) as Button
+        val textName = findViewById<TextView>(R.id.name_user_experience)
+        val textDescription = findViewById<TextView>(R.id.description_user_experience)
+        val textLocation = findViewById<TextView>(R.id.start_user_experience)
+        val textStart = findViewById<TextView>(R.id.day_start_date_user_experience)
+        val textEnd = findViewById<TextView>(R.id.day_end_date_user_experience)
+        val buttonDone = findViewById<Button>(R.id.button_done_user_experience)
+        val buttonCancel = findViewById<Button>(R.id.button_cancel_user_experience)
 
-        dayPicker = findViewById<View>(R.id.number_day_end_date_user_experience) as NumberPicker
-        hourPicker = findViewById<View>(R.id.hour_end_date_user_experience) as NumberPicker
-        minutePicker = findViewById<View>(R.id.minute_end_date_user_experience) as NumberPicker
+        dayPicker = findViewById<NumberPicker>(R.id.number_day_end_date_user_experience)
+        hourPicker = findViewById<NumberPicker>(R.id.hour_end_date_user_experience)
+        minutePicker = findViewById<NumberPicker>(R.id.minute_end_date_user_experience)
 
         textName.text = MainActivity.experience.name
         textDescription.text = MainActivity.experience.descriptionShort

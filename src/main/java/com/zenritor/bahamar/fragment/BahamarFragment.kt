@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -65,14 +64,14 @@ class BahamarFragment : Fragment() {
         // translation from starting before y changes.
         if (listViewContent.y < 0) return
         if (!listIsHiding) {
-            FunctionUtils.translateY(listViewContent as View, -listViewContent.height.toFloat())
+            FunctionUtils.translateY(listViewContent, -listViewContent.height.toFloat())
             listIsHiding = true
         }
     }
 
     fun showListView() {
         if (listViewContent.y >= 0) return
-        FunctionUtils.translateY(listViewContent as View, listViewContent.height.toFloat())
+        FunctionUtils.translateY(listViewContent, listViewContent.height.toFloat())
         listIsHiding = false
     }
 
@@ -220,7 +219,7 @@ class BahamarFragment : Fragment() {
 
 
 
-        pagerAdapter = PagerAdapter(MainActivity.shared as AppCompatActivity)
+        pagerAdapter = PagerAdapter(MainActivity.shared)
 
 
         for (interestElement in list) {

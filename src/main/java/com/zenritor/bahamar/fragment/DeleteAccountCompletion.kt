@@ -1,6 +1,5 @@
 package com.zenritor.bahamar.fragment
 
-import android.app.Activity
 import com.zenritor.bahamar.R
 import com.zenritor.bahamar.api.ServerAPI
 import com.zenritor.bahamar.helper.AlertHelper
@@ -18,30 +17,30 @@ class DeleteAccountCompletion(val fragment: MenuFragment) : ServerAPI.Completion
         // appears.
         fragment.signOut.callOnClick()
         AlertHelper.showAlert(
-                fragment.requireActivity() as Activity, fragment.getString(R.string.app_name),
+                fragment.requireActivity(), fragment.getString(R.string.app_name),
                 "Account successfully deleted."
             )
 
     }
 
     override fun onFail(error: Exception) {
-        FunctionUtils.executeInBackground(Runnable {
+        FunctionUtils.executeInBackground {
             AlertHelper.dismissProgressDialog()
             // A failure whose message starts with "http 204 had non-zero" (any case) is handled as
             // a successful delete.
             if (error.message != null && error.message!!.lowercase(Locale.ROOT).startsWith("http 204 had non-zero")) {
                 fragment.signOut.callOnClick()
                 AlertHelper.showAlert(
-                    fragment.requireActivity() as Activity, fragment.getString(R.string.app_name),
+                    fragment.requireActivity(), fragment.getString(R.string.app_name),
                     "Account successfully deleted."
                 )
             } else {
                 error.printStackTrace()
                 AlertHelper.showAlert(
-                    fragment.requireActivity() as Activity,
+                    fragment.requireActivity(),
                     fragment.getString(R.string.app_name), "This request could not be completed at this time. Please try again later."
                 )
             }
-        })
+        }
     }
 }

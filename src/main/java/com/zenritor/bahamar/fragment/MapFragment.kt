@@ -18,7 +18,6 @@ import com.zenritor.bahamar.activity.MainActivity
 import com.zenritor.bahamar.activity.MapViewActivity
 import com.zenritor.bahamar.activity.Photo360Activity
 import com.zenritor.bahamar.helper.AlertHelper
-import com.zenritor.bahamar.models.Experience
 import com.zenritor.bahamar.models.Location
 import com.zenritor.bahamar.util.FunctionUtils
 import com.zenritor.bahamar.util.Pin
@@ -110,7 +109,7 @@ class MapFragment : Fragment() {
                         // Only the first experience of a location is attached to its pin.
                         pin.experience =
                             if (location.experiences.size == 0) null
-                            else location.experiences[0] as Experience
+                            else location.experiences[0]
 
                         pin.photo360 = location.photo360
                         if (pin.photo360 != null && pin.photo360!!.isNotEmpty()) {

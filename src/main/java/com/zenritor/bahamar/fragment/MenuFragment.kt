@@ -1,7 +1,6 @@
 package com.zenritor.bahamar.fragment
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -128,7 +127,7 @@ class MenuFragment : Fragment(){
 
 
         signIntoAccount.setOnClickListener {
-            startActivity(Intent( requireActivity() as Context, SignInActivity::class.java))
+            startActivity(Intent( requireActivity(), SignInActivity::class.java))
         }
 
         // Only the tutorial row uses this listener.
@@ -142,7 +141,7 @@ class MenuFragment : Fragment(){
         // the saved id, deletes the stored user, then switches the menu to signed-out items.
         // DeleteAccountCompletion also runs this through callOnClick.
         signOut.setOnClickListener {
-            AlertHelper.showProgressDialog(requireActivity() as Activity)
+            AlertHelper.showProgressDialog(requireActivity())
             User.shared = null
 
             val sp: SharedPreferences = requireActivity().getSharedPreferences("USER", Context.MODE_PRIVATE)
@@ -163,20 +162,20 @@ class MenuFragment : Fragment(){
         }
 
         editProfile.setOnClickListener {
-            startActivity(Intent( requireActivity() as Context, EditProfileActivity::class.java))
+            startActivity(Intent( requireActivity(), EditProfileActivity::class.java))
         }
 
         privacy.setOnClickListener {
-            startActivity(Intent( requireActivity() as Context, PrivacyTermsActivity::class.java))
+            startActivity(Intent( requireActivity(), PrivacyTermsActivity::class.java))
         }
 
         deleteAccount.setOnClickListener {
             AlertHelper.showAlert(
-                requireActivity() as Activity, "Delete Account",
+                requireActivity(), "Delete Account",
                 "Are you sure you want to delete this account? This operation cannot be undone." ,
                 "Yes", true,
                 DialogInterface.OnClickListener { dialog, which ->
-                    AlertHelper.showProgressDialog( requireActivity() as Activity)
+                    AlertHelper.showProgressDialog( requireActivity())
                     // The !! throws if User.shared is null when the dialog is confirmed.
                     ServerAPI.deleteUser(User.shared!!, DeleteAccountCompletion(this))
                 } )
@@ -189,12 +188,12 @@ class MenuFragment : Fragment(){
                 FirebaseHelper.Parameters("action", "Open Reservations Website"),
                 FirebaseHelper.Parameters("sender", "menu_reservation_button")
             )
-            FunctionUtils.openUrl(requireActivity() as Activity, Constants.RESERVATION_URL,"Reservations")
+            FunctionUtils.openUrl(requireActivity(), Constants.RESERVATION_URL,"Reservations")
         }
         // The trip date row starts hidden, and nothing in this class shows it again.
         tripdate.setVisibility(View.GONE)
         changePassword.setOnClickListener {
-            startActivity(Intent( requireActivity() as Context, ChangePasswordEmailActivity::class.java))
+            startActivity(Intent( requireActivity(), ChangePasswordEmailActivity::class.java))
         }
         // Switches to the Bahamar fragment before asking it to show favorites.
         favorites.setOnClickListener {

@@ -41,8 +41,8 @@ public class MapCallout extends RelativeLayout {
     private void init() {
         inflate(getContext(), R.layout.map_callout, this);
 
-        title = (TextView) findViewById(R.id.title);
-        rightButton = (ImageView) findViewById(R.id.right_button);
+        title = findViewById(R.id.title);
+        rightButton = findViewById(R.id.right_button);
 
         setClickable(true);
         setOnClickListener(new OnClickListener() {

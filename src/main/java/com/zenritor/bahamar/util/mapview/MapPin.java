@@ -45,7 +45,7 @@ public class MapPin {
      */
     private Bitmap initialise(int resId) {
         Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), resId);
-        return Bitmap.createScaledBitmap(bitmap, (int) (FunctionUtils.Companion.convertToViewCoords(this.context, (float) bitmap.getWidth()) / 1.5f), (int) (FunctionUtils.Companion.convertToViewCoords(this.context, (float) bitmap.getHeight()) / 1.5f), true);
+        return Bitmap.createScaledBitmap(bitmap, (int) (FunctionUtils.Companion.convertToViewCoords(this.context, bitmap.getWidth()) / 1.5f), (int) (FunctionUtils.Companion.convertToViewCoords(this.context, bitmap.getHeight()) / 1.5f), true);
     }
 
     public String getTitle() {
