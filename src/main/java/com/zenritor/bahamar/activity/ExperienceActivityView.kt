@@ -1,6 +1,5 @@
 package com.zenritor.bahamar.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.widget.LinearLayout
 
@@ -26,8 +25,6 @@ class ExperienceActivityView : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        val layoutInflater = getLayoutInflater()
-
         val listItem = FunctionUtils.createView(layoutInflater)
 
         // With no experience set there is nothing to show, so the screen closes.
@@ -36,8 +33,7 @@ class ExperienceActivityView : BaseActivity() {
             return
         }
 
-        val activity: Activity = this
-        FunctionUtils.updateView(activity, null, experience!!, listItem, getLayoutInflater(), isBackToMap)
+        FunctionUtils.updateView(this, null, experience!!, listItem, layoutInflater, isBackToMap)
 
         val layout = findViewById<LinearLayout>(R.id.content)
         // onResume runs on every return to the screen. Clearing first keeps the view from being

@@ -147,10 +147,9 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        var  lastClose = FunctionUtils.lastClose
         // super is never called, so back does nothing when lastClose is null and never finishes
         // this activity.
-        lastClose?.callOnClick()
+        FunctionUtils.lastClose?.callOnClick()
     }
 
     private fun disableAllButtons() {

@@ -18,7 +18,6 @@ import com.zenritor.bahamar.models.User
 import com.zenritor.bahamar.util.FunctionUtils
 
 import java.text.SimpleDateFormat
-import java.util.ArrayList
 import java.util.Calendar
 import java.util.GregorianCalendar
 
@@ -235,10 +234,8 @@ class TripDateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         }
 
 
-        val items: MutableList<String> = ArrayList<String>()
         var i = 0
         for (location in hotels) {
-            items.add(i.toString())
             values[i] = location.name
             i += 1
         }

@@ -79,7 +79,6 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
             // Starts as a new object with id 0. If the user already has several entries for this
             // experience, the last match wins.
             var userExperience = UserExperience()
-            // Fazer a verificação da experiencia à plenificar
             if (User.shared != null) {
                 UserExperience.getAll(User.shared!!.id).forEach {
                     if (it.experience!!.id == MainActivity.experience.id) {
@@ -157,11 +156,9 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
             User.shared!!.profile!!.startVacation,
             User.shared!!.profile!!.endVacation
         )
-        val arrayList = ArrayList<String>()
         var arr = Array(dateSelected.size) {"it = $it" }
         var count = 0
         dateSelected.forEach{
-            arrayList.add(count.toString() + "")
             arr[count] = getDay(FunctionUtils.formatDate(it))
             count++
         }
@@ -184,15 +181,11 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
             User.shared!!.profile!!.startVacation,
             User.shared!!.profile!!.endVacation
         )
-        val arrayList = ArrayList<String>()
         var arr = ArrayList<String>()
-        var count = 0
         dateSelected.forEach{
-            arrayList.add(count.toString() + "")
             if (!arr.contains(getMonth(FunctionUtils.formatDate(it)))){
                 arr.add(getMonth(FunctionUtils.formatDate(it)))
             }
-            count++
         }
         hourPicker.maxValue = 23
         hourPicker.minValue = 0
@@ -209,16 +202,11 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
             User.shared!!.profile!!.startVacation,
             User.shared!!.profile!!.endVacation
         )
-        val arrayList = ArrayList<String>()
         var arr = ArrayList<String>()
-        var count = 0
         dateSelected.forEach{
-            arrayList.add(count.toString() + "")
-
             if (!arr.contains(getYear(FunctionUtils.formatDate(it)))){
                 arr.add(getYear(FunctionUtils.formatDate(it)))
             }
-            count++
         }
         minutePicker.maxValue = 59
         minutePicker.minValue = 0
@@ -231,8 +219,7 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
      * Produces "<weekday> dd, <MMM> MM, yyyy".
      */
     fun formatingDate(dateString: String?): String {
-        val dateStr = "${getDay(dateString)}, ${getMonth(dateString)}, ${getYear(dateString)}"
-        return dateStr
+        return "${getDay(dateString)}, ${getMonth(dateString)}, ${getYear(dateString)}"
     }
 
     fun getDay(dateString: String?): String {
@@ -270,7 +257,6 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
         val arrayList = ArrayList<Date>()
         var i = 0L
         while (i < days) {
-            val currentDate = Date()
             val calendar = Calendar.getInstance()
             calendar.time = startDate
             // Each entry is offset from startDate, so the time of day of start is kept on every

@@ -17,13 +17,11 @@ import org.json.JSONObject
 class InterestsResponseCallback(private val completion: ServerAPI.Completion) : HTTPHelper.Completion() {
 
     override fun onNotAuthorized() {
-        val e = Exception("Unauthorized.")
-        completion.onFail(e)
+        completion.onFail(Exception("Unauthorized."))
     }
 
     override fun onServerInMaintenance() {
-        val e = Exception("Server in Maintenance.")
-        completion.onFail(e)
+        completion.onFail(Exception("Server in Maintenance."))
     }
 
     override fun onSuccess(headers: Headers?, response: JSONObject?) {

@@ -141,8 +141,7 @@ class BahamarFragment : Fragment() {
 
             // Assumes every page in the adapter is an ExperienceGridListFragment, otherwise the
             // cast throws.
-            val item1 = experienceElement as ExperienceGridListFragment
-            item1.enableDisableScroll(isToEnable)
+            (experienceElement as ExperienceGridListFragment).enableDisableScroll(isToEnable)
 
         }
         viewPager.isUserInputEnabled = isToEnable

@@ -237,8 +237,7 @@ class MenuFragment : Fragment(){
 
     companion object {
         @JvmStatic fun newInstance():MenuFragment {
-            val fragment = MenuFragment()
-            return fragment
+            return MenuFragment()
         }
         /**
          * Null until the first onCreateView and never cleared in this class.

@@ -45,8 +45,6 @@ open class OnSwipeTouchListener(
                 return false
             }
             try {
-                e1.y
-                e1.x
                 val diffY = e2.y - e1.y
                 val diffX = e2.x - e1.x
                 // Ties count as vertical: when |diffX| equals |diffY|, only the vertical branch is

@@ -17,7 +17,7 @@ class Permission {
         {
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
                 // requestCode is an int constant used to identify the permission request
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.CALL_PHONE), requestCode)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE), requestCode)
                 return false
             }
 
@@ -29,7 +29,7 @@ class Permission {
             // Returns false while POST_NOTIFICATIONS is denied and starts a request, like
             // checkCallPermission. A null activity throws NullPointerException.
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.POST_NOTIFICATIONS), requestCode)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), requestCode)
                 return false
             }
 
