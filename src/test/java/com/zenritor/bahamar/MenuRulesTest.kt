@@ -70,14 +70,14 @@ class MenuRulesTest {
     /** The menu's version label ends in "S" while ServerAPI points at the stag environment. */
     @Test
     fun versionLabelForStag() {
-        ServerAPI.enviremont = ServerAPI.Enviremont.stag
+        ServerAPI.environment = ServerAPI.Environment.stag
         try {
             MenuFragment.shared = null
             Robolectric.buildActivity(MainActivity::class.java).setup()
             TestSupport.waitFor { MenuFragment.shared != null }
             assertEquals("1.0.23 S", MenuFragment.shared!!.version.text.toString())
         } finally {
-            ServerAPI.enviremont = ServerAPI.Enviremont.prod
+            ServerAPI.environment = ServerAPI.Environment.prod
         }
     }
 }

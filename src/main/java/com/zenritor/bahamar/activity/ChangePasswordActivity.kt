@@ -32,15 +32,15 @@ class ChangePasswordActivity : BaseActivity() {
         var isPwdShown = false
         var isRwtPwdShown = false
 
-        val old_password = newPassword.inputType
-        val old_passwordRwt = confirmNewPassword.inputType
+        val passwordInputType = newPassword.inputType
+        val confirmPasswordInputType = confirmNewPassword.inputType
 
         val activity = this@ChangePasswordActivity
 
         showHidePwd.setOnClickListener {
             if (isPwdShown) {
                 showHidePwd.setImageDrawable(getDrawable(R.drawable.psw_security))
-                newPassword.inputType = old_password
+                newPassword.inputType = passwordInputType
             } else {
                 showHidePwd.setImageDrawable(getDrawable(R.drawable.psw_security_selected))
                 newPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -52,7 +52,7 @@ class ChangePasswordActivity : BaseActivity() {
         showHideRwtPwd.setOnClickListener {
             if (isRwtPwdShown) {
                 showHideRwtPwd.setImageDrawable(getDrawable(R.drawable.psw_security))
-                confirmNewPassword.inputType = old_passwordRwt
+                confirmNewPassword.inputType = confirmPasswordInputType
             } else {
                 showHideRwtPwd.setImageDrawable(getDrawable(R.drawable.psw_security_selected))
                 confirmNewPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -67,7 +67,7 @@ class ChangePasswordActivity : BaseActivity() {
 
         button.setOnClickListener {
             if(newPassword.text.toString() != confirmNewPassword.text.toString()) {
-                FunctionUtils.executeInBackground { Toast.makeText(activity, "Password doesn't match. Check it and try again", Toast.LENGTH_LONG).show() }
+                FunctionUtils.runOnMainThread { Toast.makeText(activity, "Password doesn't match. Check it and try again", Toast.LENGTH_LONG).show() }
                 return@setOnClickListener
             }
             val id = intent.getIntExtra(ChangePasswordEmailActivity.USER_ID, 0)
@@ -99,7 +99,7 @@ class ChangePasswordActivity : BaseActivity() {
                                     }
 
                                     override fun onFail(error: Exception) {
-                                        FunctionUtils.executeInBackground {
+                                        FunctionUtils.runOnMainThread {
                                             AlertHelper.dismissProgressDialog()
                                             Toast.makeText(
                                                 applicationContext,
@@ -113,7 +113,7 @@ class ChangePasswordActivity : BaseActivity() {
                     }
 
                     override fun onFail(error: Exception) {
-                        FunctionUtils.executeInBackground {
+                        FunctionUtils.runOnMainThread {
                             AlertHelper.dismissProgressDialog()
                             Toast.makeText(
                                 applicationContext,

@@ -35,7 +35,7 @@ class ChangePasswordEmailActivity : BaseActivity() {
 
         button.setOnClickListener {
             if(email.text.isNullOrEmpty()) {
-                FunctionUtils.executeInBackground { Toast.makeText(applicationContext, "Email is cannot be empty", Toast.LENGTH_LONG).show() }
+                FunctionUtils.runOnMainThread { Toast.makeText(applicationContext, "Email is cannot be empty", Toast.LENGTH_LONG).show() }
                 return@setOnClickListener
             }
 
@@ -64,7 +64,7 @@ class ChangePasswordEmailActivity : BaseActivity() {
                     }
 
                     override fun onFail(error: Exception) {
-                        FunctionUtils.executeInBackground {
+                        FunctionUtils.runOnMainThread {
                             AlertHelper.dismissProgressDialog()
                             Toast.makeText(
                                 applicationContext,

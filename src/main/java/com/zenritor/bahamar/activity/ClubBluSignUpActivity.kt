@@ -158,7 +158,7 @@ class ClubBluSignUpActivity : BaseActivity(),
                 override fun onFail(error: Exception) {
                     AlertHelper.dismissProgressDialog()
                     Log.v("ErrorEmail", "Error: $error")
-                    FunctionUtils.executeInBackground {
+                    FunctionUtils.runOnMainThread {
                         AlertHelper.showAlert(this@ClubBluSignUpActivity, Constants.CLUB_BLU_EMAIL_TITLE, "Unable to send the sign-up. Please try again later.")
                     }
                 }

@@ -45,7 +45,7 @@ class EditProfileActivity : BaseActivity() {
              var lastName = lastNameEditText.getText().toString()
             // Names must contain something besides whitespace. The phone number may be empty.
             if(firstName.trim().length == 0 || lastName.trim().length == 0){
-                FunctionUtils.executeInBackground {
+                FunctionUtils.runOnMainThread {
                     Toast.makeText(activity, " Firstname or Lastname cannot be empty.", Toast.LENGTH_LONG).show()
                 }
             }else{
@@ -62,7 +62,7 @@ class EditProfileActivity : BaseActivity() {
                     }
 
                     override fun onFail(error: Exception) {
-                        FunctionUtils.executeInBackground {
+                        FunctionUtils.runOnMainThread {
                             AlertHelper.dismissProgressDialog()
                             Toast.makeText(activity, "Error updating profile: ${error.message}", Toast.LENGTH_LONG).show()
                         }

@@ -36,7 +36,7 @@ class SignInActivity : BaseActivity() {
 
         // Keep the field's original input type so that hiding the password again restores it
         // exactly, rather than a guessed type.
-        val defaultPswFields = passwordEditText.inputType
+        val passwordInputType = passwordEditText.inputType
 
         val btnContinue = findViewById<Button>(R.id.buttonContinue)
 
@@ -53,7 +53,7 @@ class SignInActivity : BaseActivity() {
         showHidePwd.setOnClickListener {
             if (isShowingPwd) {
                 showHidePwd.setImageDrawable(getDrawable(R.drawable.psw_security))
-                passwordEditText.inputType = defaultPswFields
+                passwordEditText.inputType = passwordInputType
             }else {
                 showHidePwd.setImageDrawable(getDrawable(R.drawable.psw_security_selected))
                 passwordEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -72,7 +72,7 @@ class SignInActivity : BaseActivity() {
             // An invalid email returns before the progress dialog opens and before any login
             // request is sent.
             if (!FunctionUtils.isValidEmail(emailEditText.text.toString())) {
-                FunctionUtils.executeInBackground {
+                FunctionUtils.runOnMainThread {
                     Toast.makeText(activity, "Email is not valid. Please check it and try again", Toast.LENGTH_LONG).show()
                 }
                 return@setOnClickListener
@@ -100,7 +100,7 @@ class SignInActivity : BaseActivity() {
                 override fun onFail(error: Exception) {
                     // The progress dialog is dismissed in the same runnable as the alert, so the
                     // two never overlap.
-                    FunctionUtils.executeInBackground {
+                    FunctionUtils.runOnMainThread {
                         AlertHelper.dismissProgressDialog()
                         AlertHelper.showAlert(activity, "Unable to Login", "Your email and password did not match, Please try again.")
                     }

@@ -117,7 +117,7 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 // On an invalid email nothing is sent to the server; a toast is posted and the
                 // screen stays open with its entries, so the email can be corrected.
                 if (!FunctionUtils.isValidEmail(email.text.toString())) {
-                    FunctionUtils.executeInBackground {
+                    FunctionUtils.runOnMainThread {
                         Toast.makeText(applicationContext, "User email is not valid. Please, check it and try again.", Toast.LENGTH_SHORT).show()
                     }
                     AlertHelper.dismissProgressDialog()
@@ -176,7 +176,7 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                                             // open, although the account and profile were already
                                             // saved.
                                             override fun onFail(error: Exception) {
-                                                FunctionUtils.executeInBackground {
+                                                FunctionUtils.runOnMainThread {
                                                     AlertHelper.dismissProgressDialog()
                                                     AlertHelper.showAlert(this@SignUpActivity, getString(R.string.app_name), "Unable to sign up.")
                                                 }
@@ -191,7 +191,7 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                             // By this point the account is registered; only the profile update
                             // failed, yet the screen still closes.
                             override fun onFail(error: Exception) {
-                                FunctionUtils.executeInBackground {
+                                FunctionUtils.runOnMainThread {
                                     Toast.makeText(applicationContext, "Error: ${error.message}", Toast.LENGTH_SHORT).show()
                                 }
                                 error.printStackTrace()
@@ -205,7 +205,7 @@ class SignUpActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                     // A refused registration keeps the screen open with its entries for another
                     // try.
                     override fun onFail(error: Exception) {
-                        FunctionUtils.executeInBackground {
+                        FunctionUtils.runOnMainThread {
                             Toast.makeText(applicationContext, "Erro: ${error.message}", Toast.LENGTH_SHORT).show()
                         }
                         error.printStackTrace()

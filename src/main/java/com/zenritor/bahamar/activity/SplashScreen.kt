@@ -76,7 +76,7 @@ class SplashScreen : BaseActivity() {
      * here. This can be reached from more than one path.
      */
     fun openMapViewActivity() {
-        FunctionUtils.executeInBackground {
+        FunctionUtils.runOnMainThread {
             startActivity(Intent(this, MapViewActivity::class.java))
             finish()
         }

@@ -160,7 +160,7 @@ class TripDateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 }
 
                 override fun onFail(error: Exception) {
-                    FunctionUtils.executeInBackground {
+                    FunctionUtils.runOnMainThread {
                         AlertHelper.dismissProgressDialog()
                         Toast.makeText(applicationContext, "Unable to update: " + error.message, Toast.LENGTH_LONG).show()
                     }

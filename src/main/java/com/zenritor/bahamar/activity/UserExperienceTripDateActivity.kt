@@ -106,7 +106,7 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
                     userExperience.isSaved = false
                     ServerAPI.getPlannedUserExperience(User.shared!!.id, MainActivity.experience, userExperience, object: ServerAPI.CompletionUserExperience {
                         override fun onSuccess(userExperience: UserExperience) {
-                            FunctionUtils.executeInBackground {
+                            FunctionUtils.runOnMainThread {
                                 Toast.makeText(applicationContext, "Planned Successfully!", Toast.LENGTH_SHORT).show()
                             }
                             finish()
@@ -114,7 +114,7 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
 
                         override fun onFail(error: Exception) {
                             error.printStackTrace()
-                            FunctionUtils.executeInBackground {
+                            FunctionUtils.runOnMainThread {
                                 Toast.makeText(applicationContext, "Erro: ${error.message}", Toast.LENGTH_SHORT).show()
                             }
                         }
@@ -124,7 +124,7 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
                     ServerAPI.updateUserExperience(User.shared!!.id, userExperience, object: ServerAPI.Completion {
                         override fun onSuccess() {
                             Log.d("UserExeperience", "Update Efetuado com sucesso")
-                            FunctionUtils.executeInBackground {
+                            FunctionUtils.runOnMainThread {
                                 Toast.makeText(applicationContext, "Planned Successfully!", Toast.LENGTH_SHORT).show()
                             }
                             finish()
@@ -133,7 +133,7 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
                         override fun onFail(error: Exception) {
                             Log.d("UserExeperience", "Update Não efetuado")
                             error.printStackTrace()
-                            FunctionUtils.executeInBackground {
+                            FunctionUtils.runOnMainThread {
                                 Toast.makeText(applicationContext, error.message, Toast.LENGTH_SHORT).show()
                             }
                         }

@@ -86,16 +86,14 @@ class GetUserCompletion(private val completion: ServerAPI.CompletionUser) : HTTP
                 interest.interestRating = userInterest.getInt("interest_rating")
                 val interestObject = userInterest.getJSONObject("interest")
 
-                // This `i` shadows the loop index inside the block; the lookup uses the nested
-                // interest id.
-                val i = Interest.getInterest(interestObject.getInt("id"))
+                val storedInterest = Interest.getInterest(interestObject.getInt("id"))
 
                 // Same rule as experiences: unknown interests are skipped, not treated as errors.
-                if (i == null) {
+                if (storedInterest == null) {
                     continue
                 }
 
-                interest.interest = i
+                interest.interest = storedInterest
 
                 MyApplication.saveObject(interest)
             }
@@ -112,14 +110,14 @@ class GetUserCompletion(private val completion: ServerAPI.CompletionUser) : HTTP
                 item.appointmentDate = ulocation.getString("appointment_date")
                 val locationObject = ulocation.getJSONObject("location")
 
-                val l = Location.getLocation(locationObject.getInt("id"))
+                val storedLocation = Location.getLocation(locationObject.getInt("id"))
 
                 // Unknown locations are skipped the same way.
-                if (l == null) {
+                if (storedLocation == null) {
                     continue
                 }
 
-                item.location = l
+                item.location = storedLocation
                 MyApplication.saveObject(item)
             }
 

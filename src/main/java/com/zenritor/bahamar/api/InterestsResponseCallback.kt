@@ -31,14 +31,14 @@ class InterestsResponseCallback(private val completion: ServerAPI.Completion) : 
             // interests stored while onFail is called.
             for (i in 0 until allInterests.length()) {
                 val jsonInterest = allInterests.getJSONObject(i)
-                val i = Interest()
+                val interest = Interest()
                 // id, name, description, image, order, experiences and locations are all required.
                 // A missing key throws and aborts the remaining interests.
-                i.id = jsonInterest.getInt("id")
-                i.name = jsonInterest.getString("name")
-                i.details = jsonInterest.getString("description")
-                i.image = jsonInterest.getString("image")
-                i.order = jsonInterest.getInt("order")
+                interest.id = jsonInterest.getInt("id")
+                interest.name = jsonInterest.getString("name")
+                interest.details = jsonInterest.getString("description")
+                interest.image = jsonInterest.getString("image")
+                interest.order = jsonInterest.getInt("order")
 
                 val experiencesJarr = jsonInterest.getJSONArray("experiences")
                 val experiences = ArrayList<Experience>()
@@ -52,15 +52,15 @@ class InterestsResponseCallback(private val completion: ServerAPI.Completion) : 
                 FunctionUtils.sortExperiences(experiences)
 
                 for (e in experiences) {
-                    i.experiences.add(e)
+                    interest.experiences.add(e)
                 }
 
                 val locationsJarr = jsonInterest.getJSONArray("locations")
                 for (j in 0 until locationsJarr.length()) {
-                    i.locations.add(ServerAPI.createLocation(locationsJarr.getJSONObject(j)))
+                    interest.locations.add(ServerAPI.createLocation(locationsJarr.getJSONObject(j)))
                 }
 
-                MyApplication.saveObject(i)
+                MyApplication.saveObject(interest)
             }
             completion.onSuccess()
         } catch (e: Exception) {

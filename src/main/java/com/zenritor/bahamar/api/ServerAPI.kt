@@ -42,15 +42,15 @@ class ServerAPI {
         fun onFail(error: Exception)
     }
 
-    enum class Enviremont { prod, stag }
+    enum class Environment { prod, stag }
 
     companion object {
-        var enviremont = Enviremont.prod
+        var environment = Environment.prod
         var prodUrl = "https://api.resort.example"
         var stagUrl = "https://staging-api.resort.example"
 
         private val baseUrl: String
-            get() = if (enviremont == Enviremont.stag) stagUrl else prodUrl
+            get() = if (environment == Environment.stag) stagUrl else prodUrl
 
         /**
          * Clears the stored content, then loads interests, moods and locations in that order.

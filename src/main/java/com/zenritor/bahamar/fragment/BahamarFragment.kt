@@ -269,9 +269,9 @@ class BahamarFragment : Fragment() {
 
         list[0] = favoriteInterest
 
-        // The page updates run off the calling thread. Pages from 1 on take their experiences from
+        // The page updates are posted to the main thread. Pages from 1 on take their experiences from
         // list[i] at the same index.
-        FunctionUtils.executeInBackground {
+        FunctionUtils.runOnMainThread {
             pagerAdapter.updateFragment(0, favoriteInterest.experiences)
             for (i in 1 until pagerAdapter.getItemCount()) {
                 pagerAdapter.updateFragment(i, list[i].experiences)

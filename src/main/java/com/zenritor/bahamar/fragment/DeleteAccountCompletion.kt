@@ -24,7 +24,7 @@ class DeleteAccountCompletion(val fragment: MenuFragment) : ServerAPI.Completion
     }
 
     override fun onFail(error: Exception) {
-        FunctionUtils.executeInBackground {
+        FunctionUtils.runOnMainThread {
             AlertHelper.dismissProgressDialog()
             // A failure whose message starts with "http 204 had non-zero" (any case) is handled as
             // a successful delete.

@@ -67,7 +67,7 @@ class MenuFragment : Fragment(){
         version  = view.findViewById(R.id.version)
         // Shows "S" when ServerAPI points at the stag environment and "P" otherwise, e.g. "1.0.23
         // S".
-        version.text = "${BuildConfig.VERSION_NAME} ${if(ServerAPI.enviremont == ServerAPI.Enviremont.stag) "S" else "P"}"
+        version.text = "${BuildConfig.VERSION_NAME} ${if(ServerAPI.environment == ServerAPI.Environment.stag) "S" else "P"}"
         val accountSettings:TextView  = view.findViewById(R.id.account_settings)
         val accountSettingsListView:LinearLayout  = view.findViewById(R.id.account_list_view)
         val recyclerView=view.findViewById<AdaptiveRecyclerView>(R.id.recycler_view)

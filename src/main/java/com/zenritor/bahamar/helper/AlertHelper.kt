@@ -21,7 +21,7 @@ class AlertHelper {
         private var dialog: Dialog? = null
 
         fun showProgressDialog(activity: Activity?) {
-            FunctionUtils.executeInBackground {
+            FunctionUtils.runOnMainThread {
                 if (activity != null) {
                     try {
                         // Close any earlier dialog first, or it stays on screen with nothing left
@@ -56,7 +56,7 @@ class AlertHelper {
          * Does nothing when no dialog has been shown.
          */
         fun dismissProgressDialog() {
-            FunctionUtils.executeInBackground {
+            FunctionUtils.runOnMainThread {
                 try {
                     dialog?.dismiss()
                 } catch (e: Exception) {

@@ -44,7 +44,7 @@ class FavoriteSuccessCallback(
      * error shows.
      */
     override fun onFail(error: Exception) {
-        FunctionUtils.executeInBackground {
+        FunctionUtils.runOnMainThread {
             AlertHelper.dismissProgressDialog()
             Toast.makeText(activity, "Erro: ${error.message}", Toast.LENGTH_SHORT).show()
         }

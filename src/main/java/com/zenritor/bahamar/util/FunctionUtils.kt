@@ -84,9 +84,9 @@ class FunctionUtils {
     companion object {
 
         @JvmStatic
-        fun executeInBackground(delay: Long, runnable: Runnable) {
-            // Despite its name, this posts to the main looper. The runnable runs on the UI thread
-            // after `delay` ms, so it may touch views and must not do slow work.
+        fun runOnMainThread(delay: Long, runnable: Runnable) {
+            // Posts to the main looper: the runnable runs on the UI thread after `delay` ms, so it
+            // may touch views and must not do slow work.
             Handler(Looper.getMainLooper()).postDelayed(runnable, delay)
         }
 
@@ -520,7 +520,7 @@ class FunctionUtils {
                     // This sets a one-second lockout that stops a double tap from opening and
                     // closing the card at once.
                     lastOpen = System.currentTimeMillis() + 1000
-                    executeInBackground(Constants.DURATION_ANIMATION_DEFAULT) {
+                    runOnMainThread(Constants.DURATION_ANIMATION_DEFAULT) {
 
                     }
 
@@ -709,8 +709,8 @@ class FunctionUtils {
             scrollAnimator.start()
         }
 
-        fun executeInBackground(runnable: Runnable) {
-            executeInBackground(0, runnable)
+        fun runOnMainThread(runnable: Runnable) {
+            runOnMainThread(0, runnable)
         }
 
         fun hideKeyboard(activity: Activity, view: View) {

@@ -15,7 +15,7 @@ class HideBodyOnEnd(private val bodyView: Ref.ObjectRef<LinearLayout>): Function
     override fun onDone() {
         bodyView.element.visibility = View.GONE
 
-        FunctionUtils.executeInBackground(100) {
+        FunctionUtils.runOnMainThread(100) {
             BahamarFragment.shared.updateFavoriteExperiences()
         }
     }

@@ -49,7 +49,7 @@ class UnfavoriteCompletion(
      * On failure the icons and isFavorited stay in the favorited state.
      */
     override fun onFail(error: Exception) {
-        FunctionUtils.executeInBackground {
+        FunctionUtils.runOnMainThread {
             AlertHelper.dismissProgressDialog()
             Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
         }
