@@ -23,11 +23,8 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class UserExperienceTripDateActivity : AppCompatActivity() {
-    private var daySelected : String = ""
     private var hourSelected: Int = 0
     private var minuteSelected: Int = 0
-    private var yearSelected: String = ""
-    private var monthSelected: String = ""
 
     private lateinit var dayPicker: NumberPicker
     private lateinit var hourPicker: NumberPicker
@@ -57,13 +54,9 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
 
 
         this.initDayPicker()
-        this.initMonthPicker()
-        this.initYearPicker()
+        this.initHourPicker()
+        this.initMinutePicker()
 
-        // minValue is 0, so the picker value indexes displayedValues directly.
-        dayPicker.setOnValueChangedListener{ picker, _, _ ->
-            this.daySelected = picker.displayedValues[picker.value]
-        }
         hourPicker.setOnValueChangedListener{ picker, _, _ ->
             this.hourSelected = picker.value
         }
@@ -148,8 +141,7 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
     }
 
     /**
-     * The list holds at least the first vacation day, because arr[0] is read and maxValue becomes
-     * size - 1.
+     * The list holds at least the first vacation day, because maxValue becomes size - 1.
      */
     private fun initDayPicker(){
         val dateSelected = this.createListOfdatesForNumberPicker(
@@ -167,51 +159,18 @@ class UserExperienceTripDateActivity : AppCompatActivity() {
         dayPicker.maxValue = dateSelected.size - 1
         dayPicker.minValue = 0
         dayPicker.displayedValues = arr
-        // Seeded with the first day so that pressing Done without scrolling still matches the
-        // picker's starting index 0.
-        this.daySelected = arr[0]
     }
 
-    /**
-     * Besides the month, this also sets up the hour picker. The month stays at the first distinct
-     * month in the range.
-     */
-    private fun initMonthPicker(){
-        val dateSelected = this.createListOfdatesForNumberPicker(
-            User.shared!!.profile!!.startVacation,
-            User.shared!!.profile!!.endVacation
-        )
-        var arr = ArrayList<String>()
-        dateSelected.forEach{
-            if (!arr.contains(getMonth(FunctionUtils.formatDate(it)))){
-                arr.add(getMonth(FunctionUtils.formatDate(it)))
-            }
-        }
+    private fun initHourPicker(){
         hourPicker.maxValue = 23
         hourPicker.minValue = 0
         this.hourSelected = 0
-        this.monthSelected = arr[0]
     }
 
-    /**
-     * Besides the year, this also sets up the minute picker. The year stays at the first distinct
-     * year in the range.
-     */
-    private fun initYearPicker(){
-        val dateSelected = this.createListOfdatesForNumberPicker(
-            User.shared!!.profile!!.startVacation,
-            User.shared!!.profile!!.endVacation
-        )
-        var arr = ArrayList<String>()
-        dateSelected.forEach{
-            if (!arr.contains(getYear(FunctionUtils.formatDate(it)))){
-                arr.add(getYear(FunctionUtils.formatDate(it)))
-            }
-        }
+    private fun initMinutePicker(){
         minutePicker.maxValue = 59
         minutePicker.minValue = 0
         this.minuteSelected = 0
-        this.yearSelected = arr[0]
     }
 
 

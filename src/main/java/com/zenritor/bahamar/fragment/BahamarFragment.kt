@@ -269,8 +269,8 @@ class BahamarFragment : Fragment() {
 
         list[0] = favoriteInterest
 
-        // The page updates are posted to the main thread. Pages from 1 on take their experiences from
-        // list[i] at the same index.
+        // The page updates are posted to the main thread. Pages from 1 on take their experiences
+        // from list[i] at the same index.
         FunctionUtils.runOnMainThread {
             pagerAdapter.updateFragment(0, favoriteInterest.experiences)
             for (i in 1 until pagerAdapter.getItemCount()) {
